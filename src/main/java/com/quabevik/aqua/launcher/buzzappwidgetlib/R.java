@@ -1,0 +1,4 @@
+package com.quabevik.aqua.launcher.buzzappwidgetlib;
+
+public final class R {
+}
