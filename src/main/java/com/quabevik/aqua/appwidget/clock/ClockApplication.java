@@ -25,6 +25,7 @@ import com.quabevik.aqua.appwidget.clock.model.SharedPreferencesManager;
 import com.quabevik.aqua.appwidget.clock.pushservice.PushService;
 import com.quabevik.aqua.appwidget.clock.pushservice.PushServiceImpl;
 import com.quabevik.aqua.appwidget.clock.setting.PreferenceHelper;
+import com.quabevik.aqua.appwidget.clock.util.ThreadPoolManager;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.gcm.GoogleCloudMessaging;

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.quabevik.aqua.appwidget.clock.setting.PreferenceHelper;
+import com.quabevik.aqua.appwidget.clock.util.ThreadPoolManager;
 import com.flurry.android.FlurryAgent;
 
 import java.io.BufferedReader;

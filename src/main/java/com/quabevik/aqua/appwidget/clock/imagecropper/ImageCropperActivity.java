@@ -23,6 +23,7 @@ import android.view.Window;
 import com.quabevik.aqua.appwidget.clock.R;
 import com.quabevik.aqua.appwidget.clock.ResourceUtil;
 import com.quabevik.aqua.appwidget.clock.Util;
+import com.quabevik.aqua.appwidget.clock.view.FastBitmapDrawable;
 import com.quabevik.aqua.imagecrop.CropView;
 
 import java.io.File;

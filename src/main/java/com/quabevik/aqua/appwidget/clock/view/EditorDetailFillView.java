@@ -69,10 +69,10 @@ public class EditorDetailFillView extends LinearLayout {
 			}
     		
     		@Override
-    		public void requestColorPicker() {
+    		public void requestColorPicker(int mode) {
     			// The picker opens with the current color and opacity; cancelling leaves both
     			// unchanged.
-    			ResourceUtil.requestColorPicker(color, opacity, new ResourceUtil.ColorPickerListener() {
+    			ResourceUtil.requestColorPicker(color, opacity, mode, new ResourceUtil.ColorPickerListener() {
     				@Override
     				public void onCancel() {
     				}

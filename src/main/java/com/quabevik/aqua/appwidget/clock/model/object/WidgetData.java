@@ -232,7 +232,7 @@ public class WidgetData {
 						if (musicMetaData != null) {
 							for(AbsObjectData objectData : data(AbsObjectData.class)) {
 								if(objectData instanceof MusicPlayPauseData) {
-									int playStatus = musicMetaData.getPlaying();
+									boolean playStatus = musicMetaData.getPlaying();
 									((MusicPlayPauseData)objectData).setPlayStatus(playStatus);
 								} else if(objectData instanceof MusicAlbumArtData) {
 									// bitmap 새로 생성.
@@ -258,7 +258,7 @@ public class WidgetData {
 						} else {
 							for(AbsObjectData objectData : data(AbsObjectData.class)) {
 								if(objectData instanceof MusicPlayPauseData) {
-									int playStatus = spm.getPlayStatus(packageName);
+									boolean playStatus = spm.getPlayStatus(packageName);
 									((MusicPlayPauseData)objectData).setPlayStatus(playStatus);
 								} else if(objectData instanceof MusicAlbumTitleData) {
 									MusicAlbumTitleData d = (MusicAlbumTitleData)objectData;
