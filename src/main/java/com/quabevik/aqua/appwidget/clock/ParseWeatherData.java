@@ -167,7 +167,8 @@ public class ParseWeatherData {
                 StringBuilder sb = new StringBuilder();
 
                 if (ParseWeatherData.this.isOverSeas) {
-                    sb.append(OPENWEATHERURL);
+                    // The system property points the request at a stand-in; the service is the default.
+                    sb.append(System.getProperty("weather.openweathermap.url", OPENWEATHERURL));
                     sb.append("lat=");
                     sb.append(latitude);
                     sb.append("&lon=");
@@ -180,7 +181,7 @@ public class ParseWeatherData {
                     sb.append("&appid=");
                     sb.append(OPENWEATHER_APP_KEY);
                 } else {
-                    sb.append(DAUMWEATHERURL);
+                    sb.append(System.getProperty("weather.daum.url", DAUMWEATHERURL));
                     sb.append("?extra=weekly");
                     sb.append("&fpos=");
                     sb.append(latitude);

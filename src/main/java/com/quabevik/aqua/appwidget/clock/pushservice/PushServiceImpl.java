@@ -10,9 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quabevik.aqua.appwidget.clock.ClockApplication;
+import com.quabevik.aqua.appwidget.clock.R;
 import com.quabevik.aqua.appwidget.clock.controller.PushServiceController;
+import com.quabevik.aqua.appwidget.clock.notification.NotificationData;
+import com.quabevik.aqua.appwidget.clock.notification.NotificationUtils;
 import com.quabevik.aqua.appwidget.clock.util.ThreadPoolManager;
 
+import java.net.URI;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -109,6 +113,15 @@ public class PushServiceImpl implements PushService {
 		ThreadPoolManager.getNetworkExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
+				// Off the main thread, as NotificationUtils requires; the message is the page's URL.
+				// A malformed URL is logged, so it cannot end the process from this thread.
+				try {
+					NotificationUtils.showNotification(new NotificationData(message.hashCode(),
+							ClockApplication.getInstance().getString(R.string.app_name), message, null, null,
+							URI.create(message)));
+				} catch (Exception e) {
+					Log.e(TAG, "", e);
+				}
 			}
 		});
 	}

@@ -66,7 +66,8 @@ public class WidgetUpdateChecker {
 	public void checkUpdate(){
         // For currentVersion 12, the query appended to baseURL is
         // checkAppUpdate?packageName=com.quabevik.aqua.appwidget.clock&versionCode=12.
-        String url = baseURL + checkapi + pkgNameParameter + versionParameter + String.valueOf(currentVersion);
+        // The system property points the check at a stand-in; the service is the default.
+        String url = System.getProperty("update.checker.url", baseURL) + checkapi + pkgNameParameter + versionParameter + String.valueOf(currentVersion);
 
         // useBar is a Boolean, so a null passed to the three-argument constructor throws here when
         // it is unboxed.
@@ -119,8 +120,8 @@ public class WidgetUpdateChecker {
             } catch(JSONException e) {
             }
 
-            // Any network, protocol or parse failure returns null. process then returns without
-            // calling the listener at all.
+            // Any network, protocol or parse failure returns null, which process reports as a
+            // failed check.
             return object;
         }
 
@@ -135,6 +136,7 @@ public class WidgetUpdateChecker {
 
     private void process(final JSONObject json){
         if(json == null){
+            this.onCheckCompletelistener.onCheckFailed(null);
             return;
         }
         try{
