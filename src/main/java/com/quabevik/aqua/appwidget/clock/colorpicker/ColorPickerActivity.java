@@ -236,7 +236,7 @@ public class ColorPickerActivity extends Activity {
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             } else {
-                imm.hideSoftInputFromWindow(editorView.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
             break;
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quabevik.aqua.appwidget.clock.R;
 import com.quabevik.aqua.appwidget.clock.RepeatListener;
 import com.quabevik.aqua.appwidget.clock.ResourceUtil;
+import com.quabevik.aqua.appwidget.clock.Util;
 import com.quabevik.aqua.appwidget.clock.model.object.AbsObjectData;
 import com.quabevik.aqua.appwidget.clock.model.object.BackgroundData;
 import com.quabevik.aqua.appwidget.clock.model.object.HotspotData;
@@ -110,6 +111,15 @@ public class EditorDetailMoveSubView extends RelativeLayout implements EditorSub
                         // parser.
                         if (newLeft.equals("")) newLeft = String.valueOf(left);
                         if (newTop.equals("")) newTop = String.valueOf(top);
+
+                        // What is not a number (a lone "-", pasted text) is refused: nothing moves.
+                        try {
+                            Float.valueOf(newLeft);
+                            Float.valueOf(newTop);
+                        } catch (NumberFormatException e) {
+                            Util.toastMessage(ResourceUtil.getString(R.string.input_number_message));
+                            return;
+                        }
 
                         // The focus is read when OK is pressed, not when the dialog opened.
                         AbsObjectData data = widgetData.getFocusData();

@@ -267,6 +267,8 @@ public class DigitalClockSetData  extends TextData implements EditableHeaderFoot
 	                            // A non-numeric value or an out-of-range index throws here, which
 	                            // ends parsing of the rest of the element.
 	                            this.setType(Integer.valueOf(value));
+	                        }else if(key.equals("gap")){
+	                            this.setGap(Integer.valueOf(value));
 	                        }else if(key.equals("header")){
 	                            this.setHeader(String.valueOf(value));
 	                        }else if(key.equals("footer")){
@@ -301,6 +303,7 @@ public class DigitalClockSetData  extends TextData implements EditableHeaderFoot
 	    serializer.startTag("", TAG);
 
 		serializer.attribute("", "digitalClockSet", String.valueOf(this.type));
+		serializer.attribute("", "gap", String.valueOf(this.gap));
 		serializer.attribute("", "header", this.header);
         serializer.attribute("", "footer", this.footer);
 		
