@@ -57,6 +57,9 @@ final class AppProcess {
             }
             app.setBatteryLevelPercent(0);
         }
+        // Util reads the network country (and its city) once per process, "NA" meaning not yet
+        for (String name : new String[] { "country", "city" })
+            field("com.quabevik.aqua.appwidget.clock.Util", name).set(null, "NA");
         for (String[] c : STATICS) {
             for (int i = 1; i < c.length; i++) {
                 Field f = field(c[0], c[i]);

@@ -463,4 +463,38 @@ public class EditorPanelsTest {
             }
         }
     }
+
+    // J29 (issue 7): the weather language is offered only on a Korean network, read once per process
+    @Test
+    public void weatherLanguageIsOfferedOnAKoreanNetwork() throws Exception {
+        WidgetData design = new WidgetData(400, 300);
+        design.setName("language");
+        design.addData(new WeatherConditionData());
+        design.addData(new WeatherLocationData());
+        design.addData(new WeatherWindBlowsData());
+        ClockConfigureActivity activity = openDesigner(design);
+        select(activity, 2);
+        ViewGroup bar = activity.findViewById(R.id.editDetailAttribute).findViewById(R.id.attributeTab);
+        assertEquals(2, bar.getChildCount());       // the condition's form and the place
+        for (int i = 0; i < bar.getChildCount(); i++)
+            assertNotEquals(str(R.string.weather_language), ((TextView) bar.getChildAt(i)).getText().toString());
+        activity.finish();
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setNetworkCountryIso("kr");
+        AppProcess.restart((ClockApplication) app);
+        activity = openDesigner(design);
+        View attribute = activity.findViewById(R.id.editDetailAttribute);
+        for (int index = 2; index <= 4; index++) {
+            select(activity, index);
+            tab(attribute, R.id.attributeTab, str(R.string.weather_language));
+            redrawn(activity);
+            attribute.findViewById(index == 3 ? R.id.radiobtn_unit_en : R.id.radiobtn_unit_kr).performClick();
+            assertTrue(redrawn(activity));
+        }
+        WidgetData saved = save(activity, "language");
+        assertEquals(0, ((WeatherConditionData) saved.getDataAt(2)).getLanguageSetting());
+        assertEquals(1, ((WeatherLocationData) saved.getDataAt(3)).getLanguageSetting());
+        assertEquals(0, ((WeatherWindBlowsData) saved.getDataAt(4)).getLanguageSetting());
+    }
 }
