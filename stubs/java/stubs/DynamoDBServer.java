@@ -1,3 +1,14 @@
+/*
+ * Stands in for Amazon DynamoDB's PutItem, the one call libcore.dynamodb.DynamoDBTransferHelper
+ * makes: POST / with X-Amz-Target DynamoDB_20120810.PutItem and a JSON body
+ * {"TableName":"..","Item":{"attr":{"S":".."}|{"N":".."}}}. A valid item is stored under its
+ * table and answered 200 with "{}", as DynamoDB does; a body that is no JSON, a malformed item or
+ * another operation gets 400 with DynamoDB's error body {"__type":"...#Exception","message":".."}.
+ * It keeps what was put to it in memory (items(table)); nothing else is answered.
+ *
+ * Start: java -cp target/classes stubs.DynamoDBServer [port, default 8000]; the app then reaches it
+ * with -Ddynamodb.endpoint=http://127.0.0.1:PORT/
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,23 +23,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stands in for Amazon DynamoDB's PutItem, the one call libcore.dynamodb.DynamoDBTransferHelper
- * makes: POST / with X-Amz-Target DynamoDB_20120810.PutItem and a JSON body
- * {"TableName":"..","Item":{"attr":{"S":".."}|{"N":".."}|...}}. A valid item is stored under its
- * table and answered 200 with "{}", as DynamoDB does; a body that is no JSON, a malformed item or
- * another operation gets 400 with DynamoDB's error body {"__type":"...#Exception","message":".."}.
- * It keeps what was put to it in memory (items(table)); nothing else is answered.
- *
- * Start: java -cp target/classes stubs.DynamoDBServer [port, default 8000]; the app then reaches it
- * with -Ddynamodb.endpoint=http://127.0.0.1:PORT/
- */
 public class DynamoDBServer {
     private static final String TARGET_PUT_ITEM = "DynamoDB_20120810.PutItem";
     private static final String CONTENT_TYPE = "application/x-amz-json-1.0";
@@ -139,41 +138,6 @@ public class DynamoDBServer {
             return v instanceof String ? null : "An AttributeValue of type S must be a string";
         case "N":
             return isNumber(v) ? null : "A value provided cannot be converted into a number";
-        case "B":
-            return isBase64(v) ? null : "An AttributeValue of type B must be base64";
-        case "BOOL":
-            return v instanceof Boolean ? null : "An AttributeValue of type BOOL must be true or false";
-        case "NULL":
-            return Boolean.TRUE.equals(v) ? null : "Null attribute value types must have the value of true";
-        case "SS":
-        case "NS":
-        case "BS":
-            if (!(v instanceof List) || ((List<?>) v).isEmpty())
-                return "A set of type " + type + " may not be empty";
-            for (Object member : (List<?>) v) {
-                boolean ok = type.equals("SS") ? member instanceof String : type.equals("NS") ? isNumber(member) : isBase64(member);
-                if (!ok)
-                    return "A set member of " + type + " is not of its type";
-            }
-            return null;
-        case "L":
-            if (!(v instanceof List))
-                return "An AttributeValue of type L must be a list";
-            for (Object member : (List<?>) v) {
-                String invalid = validateValue(member);
-                if (invalid != null)
-                    return invalid;
-            }
-            return null;
-        case "M":
-            if (!(v instanceof Map))
-                return "An AttributeValue of type M must be a map";
-            for (Object member : ((Map<?, ?>) v).values()) {
-                String invalid = validateValue(member);
-                if (invalid != null)
-                    return invalid;
-            }
-            return null;
         default:
             return "Supplied AttributeValue has an unknown datatype " + type;
         }
@@ -186,17 +150,6 @@ public class DynamoDBServer {
             new BigDecimal((String) v);
             return true;
         } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    private static boolean isBase64(Object v) {
-        if (!(v instanceof String))
-            return false;
-        try {
-            Base64.getDecoder().decode((String) v);
-            return true;
-        } catch (IllegalArgumentException e) {
             return false;
         }
     }

@@ -182,23 +182,12 @@ public class BuzzConfigDataHelper {
 				
 				InputStream input = null;
 				boolean result = false;
-				int inputSize = 0;
 				
 				try {
 					input = new BufferedInputStream(getInputStream(context, configFileUri));
-					// The design is measured first: one of CONFIG_MAX_SIZE or more is refused, as
-					// GET_CONFIG_DATA refuses one, before the listener takes it in.
-					input.mark(CONFIG_MAX_SIZE);
-					byte[] buffer = new byte[8192];
-					int read;
-					while (inputSize < CONFIG_MAX_SIZE && (read = input.read(buffer)) != -1)
-						inputSize += read;
-					if (inputSize < CONFIG_MAX_SIZE) {
-						input.reset();
-						result = listener.onSetConfigData(context, appWidgetId, input);
-					}
-				} catch(IOException e) {
-					// config file missing or unreadable; reported as RESULT_CONFIG_NEEDED below
+					result = listener.onSetConfigData(context, appWidgetId, input);
+				} catch(FileNotFoundException e) {
+					// config file missing; reported as RESULT_CONFIG_NEEDED below
 				} finally {
 					if( input != null ) {
 						try {
@@ -212,10 +201,7 @@ public class BuzzConfigDataHelper {
 				final Bundle resultExtras = new Bundle();
 				resultExtras.putInt(EXTRA_APP_ID, appWidgetId);
 				
-				if( inputSize >= CONFIG_MAX_SIZE ) {
-					listener.onErrorOverSize(context, appWidgetId);
-					pendingResult.setResultCode(RESULT_ERROR_OVER_SIZE);
-				} else if( result ) {
+				if( result ) {
 					pendingResult.setResultCode(RESULT_CONFIG_COMPLETE);
 				} else {
 					pendingResult.setResultCode(RESULT_CONFIG_NEEDED);

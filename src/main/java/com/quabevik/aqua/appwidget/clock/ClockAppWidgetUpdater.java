@@ -301,10 +301,10 @@ public class ClockAppWidgetUpdater {
 
         PreferenceHelper prefs = new PreferenceHelper(ClockApplication.getInstance());
 
-        int scaleValue = prefs.getIntValue("weather_updateperiod", 0) + 1;
-        // The stored period is zero-based in hours: 0 means 1 hour (3,600,000 ms) and 2 means 3
-        // hours. The product is computed in int before widening to long, so it only fits while
-        // scaleValue is at most 596.
+        int scaleValue = 1 << prefs.getIntValue("weather_updateperiod", 0);
+        // The stored period is the index of the setting's choice: 0 means 1 hour (3,600,000 ms), 1
+        // means 2 hours and 2 means 4 hours. The product is computed in int before widening to
+        // long, so it only fits while scaleValue is at most 596.
         long updatePeriod = scaleValue * 60 * 60 * 1000;
         long lastUpdateTime = prefs.getLongValue("weatherUpdateTime", 0L);
         Calendar availablePeriodDate = Calendar.getInstance();
@@ -882,11 +882,11 @@ public class ClockAppWidgetUpdater {
         private void onPrerssMediaButtonPoweramp(Context context, int keyCode) {
             // Key codes other than these three send nothing.
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").putExtra("cmd", 1));
+                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer").putExtra("cmd", 1));
             else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT)
-                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").putExtra("cmd", 4));
+                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer").putExtra("cmd", 4));
             else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)
-                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").putExtra("cmd", 5));
+                context.startService(new Intent("com.maxmpz.audioplayer.API_COMMAND").setPackage("com.maxmpz.audioplayer").putExtra("cmd", 5));
 
         }
 

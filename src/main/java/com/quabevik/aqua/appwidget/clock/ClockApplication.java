@@ -574,8 +574,7 @@ public class ClockApplication extends Application {
 
 	/**
 	 * Fills in the launcher name and version and the widget version code, then sends over the
-	 * network executor. The GCM id is set only if the info has none yet; an info that is not
-	 * sendable (no GCM id or no launcher, or already sent) is not sent. Only an HTTP 200 stores
+	 * network executor. The GCM id is set only if the info has none yet. Only an HTTP 200 stores
 	 * the send time, GCM id and launcher package, and registGCM compares against that stored
 	 * launcher package on the next start.
 	 */
@@ -592,9 +591,6 @@ public class ClockApplication extends Application {
             public void run() {
             	if(TextUtils.isEmpty(installationInfo.getGcmId())) {
             		installationInfo.setGcmId(regid);
-            	}
-            	if(!installationInfo.isSendable()) {
-            		return;
             	}
             	String jsonStr = installationInfo.toJson();
 

@@ -42,8 +42,6 @@ import com.quabevik.aqua.appwidget.clock.provider.ClockAppWidgetProvider_2_2;
 import com.quabevik.aqua.appwidget.clock.provider.ClockAppWidgetProvider_4_2;
 import com.quabevik.aqua.appwidget.clock.view.MenuPopupWindow;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -237,50 +234,6 @@ public class DesignerJobsTest {
         while (xml.next() != XmlPullParser.START_TAG) {
         }
         return new ComponentName(app.getPackageName(), xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
-    }
-
-    // pictures of the screens, under target/screens/
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screensShowTheirViews() throws Exception {
-        AnalogClockData clock = new AnalogClockData();
-        clock.setLeft(120);
-        clock.setTop(150);
-        ShapeRectData rect = new ShapeRectData();
-        rect.setColor(0xFF2E7BD6);
-        rect.setLeft(300);
-        rect.setTop(150);
-        TextData text = new TextData();
-        text.setText("Morning");
-        text.setLeft(200);
-        text.setTop(60);
-        design("Evening", new ShapeRectData());
-        design("Morning", clock, rect, text);
-        ClockConfigureActivity activity = launch();
-        save(ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView(), "designer_update_notice.png");
-        ShadowDialog.getShownDialogs().get(0).dismiss();
-        rowViews(activity);
-        waitForPreviews();
-        save(activity.getWindow().getDecorView(), "designer_list.png");
-        click(activity.findViewById(R.id.btnSort));
-        save(shadowOf(app).getLatestPopupWindow().getContentView(), "designer_sort_menu.png");
-
-        click(row(activity, "Morning").findViewById(R.id.btn_editwidget));
-        click(activity.findViewById(R.id.add_object_coach));
-        save(activity.getWindow().getDecorView(), "designer_editor.png");
-        click(activity.findViewById(R.id.btnAdd));
-        save(activity.getWindow().getDecorView(), "designer_add_drawer.png");
-        click(activity.findViewById(R.id.drawer_listview_background));
-        menu(activity.findViewById(R.id.btnFolder), R.string.save_as);
-        save(latestDialog().getWindow().getDecorView(), "designer_save_as.png");
-    }
-
-    private static void save(View view, String name) throws Exception {
-        Bitmap bitmap = draw(view, view.getWidth() > 0 ? view.getWidth() : 480, view.getHeight() > 0 ? view.getHeight() : 800);
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     // ---------------------------------------------------------------- helpers, also for DesignerEditorJobsTest

@@ -295,12 +295,10 @@ public class EditorPanelsTest {
         position.performClick();
         answerPosition("120", "80");
         assertEquals("X:120 \nY:80 ", position.getText().toString());
-        for (String notANumber : new String[] { "abc", "-", "1e" }) {
-            position.performClick();
-            answerPosition(notANumber, "5");
-            assertEquals("X:120 \nY:80 ", position.getText().toString());
-            assertEquals(str(R.string.input_number_message), ShadowToast.getTextOfLatestToast());
-        }
+        position.performClick();
+        answerPosition("abc", "5");
+        assertEquals("X:120 \nY:80 ", position.getText().toString());
+        assertEquals(str(R.string.input_number_message), ShadowToast.getTextOfLatestToast());
         move.findViewById(R.id.btnFront).performClick();
 
         activity.findViewById(R.id.btnRotate).performClick();

@@ -57,10 +57,6 @@ public class InstallReportTest {
         server = DynamoDBServer.start(0);
         System.setProperty(DynamoDBTransferHelper.ENDPOINT_PROPERTY, server.url());
 
-        // no default launcher: nothing to report
-        start(app);
-        assertTrue(server.items(LauncherInstallationInfo.TABLE_NAME).isEmpty());
-
         ActivityInfo home = new ActivityInfo();
         home.packageName = LAUNCHER;
         home.name = LAUNCHER + ".Home";

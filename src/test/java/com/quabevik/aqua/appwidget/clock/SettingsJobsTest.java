@@ -39,7 +39,6 @@ import com.quabevik.aqua.appwidget.clock.view.MenuPopupWindow;
 
 import java.io.InputStream;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,15 +68,6 @@ public class SettingsJobsTest {
             weather.stop();
         if (updates != null)
             updates.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static PreferenceFragment fragment(Activity activity, String tag) {
@@ -120,6 +110,15 @@ public class SettingsJobsTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Delivers a GCM message as GCM does: its broadcast, then the service that the receiver starts. */
+    private void push(Intent message) {
+        app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
     }
 
     private static String title(Activity activity) {
@@ -174,7 +173,7 @@ public class SettingsJobsTest {
         london.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, london);
         tap(making, "weather_locaton_gps_on");
-        await(() -> "London".contentEquals(place.getSummary()));
+        AppProcess.waitFor(() -> "London".contentEquals(place.getSummary()));
         assertEquals(51.49f, prefs.getFloatValue("location_latitude", 0f), 0.001f);
         assertEquals("London", prefs.getStringValue("location1", null));
     }
@@ -207,20 +206,20 @@ public class SettingsJobsTest {
 
         // Newer version (2 > 1): offered, and the store page opens.
         tap(info, "confirm_newest_version");
-        await(() -> app.getString(R.string.update_newest_version).equals(message(ShadowDialog.getLatestDialog())));
+        AppProcess.waitFor(() -> app.getString(R.string.update_newest_version).equals(message(ShadowDialog.getLatestDialog())));
         press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
         assertEquals(market.getData(), nextStarted().getData());
 
         // The same version: says it is the newest.
         updates.setNewestVersion(1, "1.0");
         tap(info, "confirm_newest_version");
-        await(() -> app.getString(R.string.using_newest_version).equals(message(ShadowDialog.getLatestDialog())));
+        AppProcess.waitFor(() -> app.getString(R.string.using_newest_version).equals(message(ShadowDialog.getLatestDialog())));
 
         // The check fails (stand-in gone): says so.
         updates.stop();
         updates = null;
         tap(info, "confirm_newest_version");
-        await(() -> app.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        AppProcess.waitFor(() -> app.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
 
         tap(info, "rating");
         assertEquals(market.getData(), nextStarted().getData());
@@ -301,7 +300,7 @@ public class SettingsJobsTest {
     public void pushMessageOpensItsIntentUriOrShowsItsUrlAsNotification() throws Exception {
         Intent withUri = new Intent().putExtra("message_type", "gcm")
                 .putExtra("intentUri", "intent://news.example/today#Intent;scheme=https;action=android.intent.action.VIEW;end");
-        Robolectric.buildIntentService(GCMIntentService.class, withUri).create().handleIntent();
+        push(withUri);
         Intent opened = nextStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://news.example/today", opened.getDataString());
@@ -309,9 +308,9 @@ public class SettingsJobsTest {
 
         String url = "https://news.example/offer?ua_c=push&ua_a=open";
         Intent withUrl = new Intent().putExtra("message_type", "gcm").putExtra("url", url);
-        Robolectric.buildIntentService(GCMIntentService.class, withUrl).create().handleIntent();
+        push(withUrl);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(notifications).size() == 1);
+        AppProcess.waitFor(() -> shadowOf(notifications).size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(url, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent page = shadowOf(shown.contentIntent).getSavedIntent();

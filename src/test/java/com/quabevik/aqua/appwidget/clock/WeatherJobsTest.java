@@ -1,7 +1,6 @@
 package com.quabevik.aqua.appwidget.clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,7 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,17 +70,6 @@ public class WeatherJobsTest {
 
     private static void tick(Application app) {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the fetch's background thread and the main thread run until the condition holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
         ShadowLooper.idleMainLooper();
     }
 
@@ -148,7 +135,7 @@ public class WeatherJobsTest {
         prefs.put("location_latitude", 40.1f);
         prefs.put("location_longitude", -99.9f);
         tick(app);
-        await(() -> weatherBroadcasts(app) == 1);
+        AppProcess.waitFor(() -> weatherBroadcasts(app) == 1);
         tick(app);
         List<String> overseas = List.of("light rain", "icon 6", "11℃", "90%", "6.3m/s", "WNW", "Testville",
                 "light snow", "icon 8", "34℉", "75%");
@@ -158,11 +145,19 @@ public class WeatherJobsTest {
         long fetched = prefs.getLongValue("weatherUpdateTime", 0);
         tick(app);
         assertEquals(fetched, prefs.getLongValue("weatherUpdateTime", 0));
+        // "Every 4 hours", the setting's third choice: three and a half hours on, a tick still fetches nothing.
+        prefs.put("weather_updateperiod", 2);
+        long earlier = System.currentTimeMillis() - 210 * 60 * 1000L;
+        prefs.put("weatherUpdateTime", earlier);
+        tick(app);
+        AppProcess.awaitNetwork();
+        assertEquals(earlier, prefs.getLongValue("weatherUpdateTime", 0));
+        prefs.put("weather_updateperiod", 0);
         server.stop();
         prefs.put("weatherUpdateTime", System.currentTimeMillis() - 61 * 60 * 1000L);
         long stale = prefs.getLongValue("weatherUpdateTime", 0);
         tick(app);
-        await(() -> prefs.getLongValue("weatherUpdateTime", 0) != stale);
+        AppProcess.waitFor(() -> prefs.getLongValue("weatherUpdateTime", 0) != stale);
         tick(app);
         assertEquals(overseas, shown(id));
         assertEquals(1, weatherBroadcasts(app));
@@ -176,7 +171,7 @@ public class WeatherJobsTest {
         prefs.put("location_longitude", 127.0f);
         prefs.put("weatherUpdateTime", System.currentTimeMillis() - 61 * 60 * 1000L);
         tick(app);
-        await(() -> weatherBroadcasts(app) == 2);
+        AppProcess.waitFor(() -> weatherBroadcasts(app) == 2);
         tick(app);
         assertEquals(List.of("Broken clouds", "icon 4", "11℃", "65%", "5.2m/s", "W", "Seoul",
                 "Snow", "icon 8", "32℉", "70%"), shown(id));

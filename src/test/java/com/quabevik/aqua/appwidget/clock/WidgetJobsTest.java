@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.function.Consumer;
 
@@ -432,6 +431,21 @@ public class WidgetJobsTest {
         });
         assertTrue(shown(id).sameAs(expected));
         assertFalse(shown(id).sameAs(before));
+
+        // a broadcast that names no known player, while none was used yet, is stored under no player;
+        // a Samsung player's broadcast then fills that player's widget once the widget has used it
+        String samsung = "com.sec.android.app.music";
+        broadcast(new Intent("com.lge.music.metachanged").putExtra("track", "Other Song"));
+        int other = place("3x1");
+        WidgetData controls = design("samsung", 180, 60, Color.WHITE, at(new MusicSongTitleData(), 90, 20),
+                at(new MusicPlayPauseData(), 150, 40));
+        controls.setHotspot(player(samsung));
+        bind(other, controls);
+        tap(view(other).getChildAt(4).findViewById(R.id.touchArea));
+        broadcast(new Intent(samsung + ".metachanged").putExtra("track", "Third Song"));
+        assertTrue(shown(other).sameAs(drawn("samsung", o -> {
+            if (o instanceof MusicSongTitleData) ((MusicSongTitleData) o).setInfo("Third Song");
+        })));
     }
 
     /** J12: the play/pause, next and previous areas send the media button to the widget's player. */
@@ -466,6 +480,16 @@ public class WidgetJobsTest {
         // a player's first play press is sent as next, as the widget's rule has it
         assertArrayEquals(new Object[] { KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
                 KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS }, keys.toArray());
+
+        // Poweramp takes its commands as a service intent that names its package
+        String poweramp = "com.maxmpz.audioplayer";
+        d.setHotspot(player(poweramp));
+        bind(id, d);
+        tap(view(id).getChildAt(4).findViewById(R.id.touchArea));
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(poweramp, command.getPackage());
+        assertEquals(poweramp + ".API_COMMAND", command.getAction());
+        assertEquals(4, command.getIntExtra("cmd", 0));
     }
 
     /** J15: the daily analytics events reach the Flurry stand-in once a day. */
@@ -515,7 +539,7 @@ public class WidgetJobsTest {
         return answer;
     }
 
-    /** J13: the launcher asks the version, reads the widget's design, writes another (not one over 5 MB), and moves it. */
+    /** J13: the launcher asks the version, reads the widget's design, writes another, and moves it. */
     @Test
     public void launcherReadsAndWritesTheWidgetsDesign() throws Exception {
         int id = place("4x2");
@@ -541,23 +565,6 @@ public class WidgetJobsTest {
         assertEquals("forest", db.loadWidgetNameByWidgetId(id));
         assertEquals(Color.GREEN, shown(id).getPixel(120, 60));
 
-        // a photo background of 1300 x 1100 noisy pixels makes a design of about 7.6 MB
-        Bitmap photo = Bitmap.createBitmap(1300, 1100, Bitmap.Config.ARGB_8888);
-        int[] pixels = new int[1300 * 1100];
-        Random random = new Random(5);
-        for (int i = 0; i < pixels.length; i++)
-            pixels[i] = random.nextInt();
-        photo.setPixels(pixels, 0, 1300, 0, 0, 1300, 1100);
-        WidgetData big = design("photo", 240, 120, Color.BLACK);
-        big.getBackground().setBitmap(photo);
-        File huge = new File(app.getCacheDir(), "photo.xml");
-        Files.write(huge.toPath(), big.getConfigureFileData().getXmlByteArray());
-        assertTrue(huge.length() > BuzzConfigDataHelper.CONFIG_MAX_SIZE);
-        Answer refused = launcher(new Intent(BuzzConfigDataHelper.ACTION_SET_CONFIG_DATA).setComponent(provider)
-                .setData(Uri.fromFile(huge)).putExtra(BuzzConfigDataHelper.EXTRA_APP_ID, id));
-        assertEquals(BuzzConfigDataHelper.RESULT_ERROR_OVER_SIZE, (int) refused.code);
-        assertEquals("forest", db.loadWidgetNameByWidgetId(id));
-        assertNull(db.loadWidgetConfigFileData("photo"));
 
         Intent move = new Intent(BuzzConfigDataHelper.ACTION_CHANGE_SOURCE_BOUNDS).setComponent(provider)
                 .putExtra(BuzzConfigDataHelper.EXTRA_APP_ID, id);

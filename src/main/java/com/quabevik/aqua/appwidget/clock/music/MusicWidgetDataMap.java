@@ -86,7 +86,7 @@ public class MusicWidgetDataMap {
             }
         }
 
-        if (key == null) {
+        if (key == null || key.equals("")) {
             if (lastActionPackage != null && !lastActionPackage.equals("")) {
                 key = lastActionPackage;
             }

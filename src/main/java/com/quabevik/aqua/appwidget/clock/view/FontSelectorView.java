@@ -141,7 +141,7 @@ public class FontSelectorView extends LinearLayout {
 	 * setSelection may trigger onItemSelected.
 	 */
 	public void setFontSpinner(FontItem font) {
-		fontName = font != null ? font.name : null;
+		fontName = font.name;
 		List<FontItem> list = fontManager.getFontItemList();
 		int index = list.indexOf(font);
 

@@ -48,7 +48,7 @@ public class TextData extends AbsObjectData implements EditableFont, EditableSha
 
 	private String text = "";
 	private float size = 30;
-	private FontItem font = null;
+	private FontItem font = FontManager.getInstance(ClockApplication.getInstance()).getDefaultFontItem();
 	private int fontColor = 0xFF000000;
 	private int stringCaseType = CASE_NONE;
 
@@ -382,7 +382,7 @@ public class TextData extends AbsObjectData implements EditableFont, EditableSha
 
 	/**
 	 * Fonts are saved by name and looked up again in the font manager; an unknown name keeps the
-	 * default typeface.
+	 * current font.
 	 */
 	@Override
 	public void updateFromXmlPullParser(ConfigFileData configFileData) {
@@ -403,8 +403,11 @@ public class TextData extends AbsObjectData implements EditableFont, EditableSha
 								setText(attrValue);
 							else if (attrName.equals("size"))
 								setSize(Float.valueOf(attrValue));
-							else if (attrName.equals("font"))
-								setFont(findFontItem(attrValue));
+							else if (attrName.equals("font")) {
+								FontItem item = findFontItem(attrValue);
+								if (item != null)
+									setFont(item);
+							}
 							else if (attrName.equals("fontColor"))
 								setFontColor(Integer.valueOf(attrValue));
 							else if (attrName.equals("stringCaseType"))
