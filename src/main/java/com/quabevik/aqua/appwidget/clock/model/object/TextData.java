@@ -404,7 +404,7 @@ public class TextData extends AbsObjectData implements EditableFont, EditableSha
 							else if (attrName.equals("size"))
 								setSize(Float.valueOf(attrValue));
 							else if (attrName.equals("font")) {
-								FontItem item = findFontItem(attrValue);
+								FontItem item = FontManager.getInstance(ClockApplication.getInstance()).getFontItem(attrValue);
 								if (item != null)
 									setFont(item);
 							}
@@ -440,16 +440,6 @@ public class TextData extends AbsObjectData implements EditableFont, EditableSha
 			}
 		} catch (Exception e) {
 		}
-	}
-
-	private static FontItem findFontItem(String name) {
-		ClockApplication application = ClockApplication.getInstance();
-		if (application == null)
-			return null;
-		FontManager fontManager = application.getFontManager();
-		if (fontManager == null)
-			return null;
-		return fontManager.getFontItem(name);
 	}
 
 	@Override
