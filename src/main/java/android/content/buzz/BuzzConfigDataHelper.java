@@ -116,6 +116,8 @@ public class BuzzConfigDataHelper {
 			@Override
 			public void run() {
 				if (configFileUri.getPath() == null) {
+					pendingResult.setResultCode(RESULT_FAIL);
+					pandingResultFinishWithExtras(pendingResult, null);
 					return;
 				}
 				
@@ -127,14 +129,15 @@ public class BuzzConfigDataHelper {
 					listener.onGetConfigData(context, appWidgetId, output);
 					
 					outputSize = output.getWriteSize();
-				} catch(IOException e) {
+				} catch(Exception e) {
 					// nothing written; reported as RESULT_FAIL below
 				} finally {
 					if( output != null ) {
 						try {
 							output.close();
 						} catch (IOException e) {
-							// ignored
+							// incomplete data; reported as RESULT_FAIL below
+							outputSize = 0;
 						}
 					}
 				}
@@ -177,6 +180,8 @@ public class BuzzConfigDataHelper {
 			@Override
 			public void run() {
 				if (configFileUri.getPath() == null) {
+					pendingResult.setResultCode(RESULT_CONFIG_NEEDED);
+					pandingResultFinishWithExtras(pendingResult, null);
 					return;
 				}
 				
@@ -186,8 +191,8 @@ public class BuzzConfigDataHelper {
 				try {
 					input = new BufferedInputStream(getInputStream(context, configFileUri));
 					result = listener.onSetConfigData(context, appWidgetId, input);
-				} catch(FileNotFoundException e) {
-					// config file missing; reported as RESULT_CONFIG_NEEDED below
+				} catch(Exception e) {
+					// config file missing or unreadable; reported as RESULT_CONFIG_NEEDED below
 				} finally {
 					if( input != null ) {
 						try {
