@@ -930,10 +930,10 @@ public class ClockAppWidgetUpdater {
                 intentEditAppWidget.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentEditAppWidget);
             } catch (Exception ex) {
-                // On any other failure, an action that begins with ACTION_CALL is resent as
-                // exactly ACTION_CALL. All other failures are dropped silently.
+                // On any other failure, an action that begins with ACTION_CALL but differs from it
+                // is resent as exactly ACTION_CALL. All other failures are dropped silently.
                 String action = launchIntent.getAction();
-                if (action != null && action.startsWith(Intent.ACTION_CALL)) {
+                if (action != null && action.startsWith(Intent.ACTION_CALL) && !Intent.ACTION_CALL.equals(action)) {
                     launchIntent.setAction(Intent.ACTION_CALL);
                     startActivitySafely(launchIntent);
                 }
