@@ -382,7 +382,9 @@ public class ClockApplication extends Application {
 				// Forwards all of the player's extras unchanged. The player's original action
 				// travels under MUSIC_ACTION_TYPE, because the forwarded intent has its own
 				// action.
-				i.putExtras(intent.getExtras());
+				if (intent.getExtras() != null) {
+					i.putExtras(intent.getExtras());
+				}
 				i.putExtra("com.quabevik.aqua.appwidget.clock.MUSIC_ACTION_TYPE", intent.getAction());
 			    i.setComponent(new ComponentName(ClockApplication.this, TimeReceiver.class));
 				sendBroadcast(i);
