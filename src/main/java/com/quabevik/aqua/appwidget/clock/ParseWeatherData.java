@@ -155,6 +155,7 @@ public class ParseWeatherData {
         @Override
         protected String doInBackground(String... params) {
             String result = null;
+            HttpClient client = null;
             try {
                 // Needs latitude and longitude as the first two parameters; with fewer, no request
                 // is made.
@@ -191,7 +192,7 @@ public class ParseWeatherData {
                     sb.append(DAUM_API_APP_KEY);
                 }
 
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
 
                 HttpGet getRequest = new HttpGet(sb.toString());
 
@@ -220,6 +221,9 @@ public class ParseWeatherData {
                 // too few parameters cause an early null return.
                 Calendar cal = Calendar.getInstance();
                 helper.put("weatherUpdateTime", cal.getTimeInMillis());
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return result;
         }
@@ -687,6 +691,7 @@ public class ParseWeatherData {
                     case XmlPullParser.END_TAG:
 
                         String name = myParser.getName();
+                        tag = "";
                         if (name.equals("shortTermForecast") || name.equals("weeklyForecast")) {
                             mModel.location = aLocation;
                             currentWeatherArray.add(mModel);
