@@ -121,7 +121,7 @@ public class Util {
     }    
        
 	/**
-	 * Scales down while keeping the aspect ratio, with the longer side setting the factor. For
+	 * Scales down while keeping the aspect ratio, with the tighter bound setting the factor. For
 	 * example, 800×400 with max 400×400 uses factor 0.5 and gives 400×200. A bitmap already within
 	 * bounds is returned as is.
 	 */
@@ -130,7 +130,7 @@ public class Util {
         if (bitmap.getHeight() > maxHeight || bitmap.getWidth() > maxWidth) {
 	        int width = bitmap.getWidth();
 	        int height = bitmap.getHeight();
-	        factor = (width > height)? (float) maxWidth / width : (float) maxHeight / height;
+	        factor = Math.min((float) maxWidth / width, (float) maxHeight / height);
 	        return Bitmap.createScaledBitmap( bitmap, Math.round(width * factor), Math.round(height * factor), true);		
         }
         return bitmap;
@@ -152,7 +152,7 @@ public class Util {
     	Calendar dayStartTime = Calendar.getInstance();
     	dayStartTime.set(Calendar.HOUR_OF_DAY, 6);
     	dayStartTime.set(Calendar.MINUTE, 0);
-    	dayStartTime.set(Calendar.MINUTE, 0);
+    	dayStartTime.set(Calendar.SECOND, 0);
     	
     	Calendar dayEndTime = Calendar.getInstance();
     	dayEndTime.set(Calendar.HOUR_OF_DAY, 19);
@@ -177,7 +177,7 @@ public class Util {
     	Calendar morningStartTime = Calendar.getInstance();
     	morningStartTime.set(Calendar.HOUR_OF_DAY, 6);
     	morningStartTime.set(Calendar.MINUTE, 0);
-    	morningStartTime.set(Calendar.MINUTE, 0);
+    	morningStartTime.set(Calendar.SECOND, 0);
     	
     	Calendar morningEndTime = Calendar.getInstance();
     	morningEndTime.set(Calendar.HOUR_OF_DAY, 11);
