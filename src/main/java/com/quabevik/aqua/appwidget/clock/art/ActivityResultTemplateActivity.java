@@ -55,6 +55,8 @@ public class ActivityResultTemplateActivity extends Activity implements Activity
 	@Override
 	protected void onDestroy() {
 		clearReferences();
+		if (self == this)
+			self = null;
 		super.onDestroy();
 	}
 	
