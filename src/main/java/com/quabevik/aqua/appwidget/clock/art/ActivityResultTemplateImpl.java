@@ -50,6 +50,7 @@ public class ActivityResultTemplateImpl implements ActivityResultTemplate {
 			return pendingResult;
 		} catch (ActivityNotFoundException e) {
 			Util.toastMessage(ResourceUtil.getString(R.string.activity_not_found));
+			callbacks.remove(requestCode);
 			// When no activity can handle the intent, the caller is told it was cancelled, with
 			// request code 0 and null data.
 			callback.onResultCancelled(0, null);
