@@ -98,7 +98,7 @@ public class ColorPickerBarView extends FrameLayout implements View.OnTouchListe
 
         // The hue is an integer, for example 360*250/500 = 180 on a 500-pixel bar.
         color = Color.HSVToColor(new float[] {360*x/colorBarWidth, 1, 1});
-        setFocusLeft(x);
+        setFocusLeft((int) (((colorBarWidth - colorFocus.getWidth()) * (360*x/colorBarWidth)) / 360.0f));
 
         if(listener!=null) {
             switch(event.getAction()) {
