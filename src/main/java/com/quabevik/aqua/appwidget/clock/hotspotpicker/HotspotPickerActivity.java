@@ -87,6 +87,8 @@ public class HotspotPickerActivity extends Activity {
 
 	private TabView tab;
 
+	private AppLoadingTask loadingTask;
+
 	// Pending result callbacks keyed by request code
 	private Map<Integer, ClockConfigureActivity.ActivityResultCallback> activityResultCallbacks = new HashMap<Integer, ClockConfigureActivity.ActivityResultCallback>();
 
@@ -135,8 +137,8 @@ public class HotspotPickerActivity extends Activity {
 		final String[] tabItem = { APP, SHORTCUT };
 		tab.setAdapter(new TabView.TabAdapter(getBaseContext(),
 				R.layout.tab_item_hotspot, tabItem));
-		// Focus always starts on the first tab, whatever type was requested.
-		tab.setFocus(0);
+		// Focus starts on the tab matching the requested type, or the first tab otherwise.
+		tab.setFocus(type == SHORTCUT_PICKER_TYPE ? 1 : 0);
 		tab.setOnTabClickListener(new TabView.OnTabClickListener() {
 
 			@Override
@@ -226,7 +228,6 @@ public class HotspotPickerActivity extends Activity {
 
 		Bitmap output=Bitmap.createBitmap(ICON_SIZE, ICON_SIZE, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(output);
-		canvas.drawBitmap(bitmap, 0, 0, null);
 		int width=bitmap.getWidth();
 		int height=bitmap.getHeight();
 		Rect rectSrc=new Rect(0, 0, width, height);
@@ -239,6 +240,26 @@ public class HotspotPickerActivity extends Activity {
 		appAdapter = new SearchableAppAdapter(this, R.layout.hot_spot_list_item,
 				result);
 		listView.setAdapter(appAdapter);
+		EditText edittext = clearableEdit.getEditTextView();
+		edittext.setText("");
+		edittext.clearFocus();
+		edittext.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence cs, int arg1, int arg2,
+					int arg3) {
+				appAdapter.getFilter().filter(cs);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1,
+					int arg2, int arg3) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable arg0) {
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -381,6 +402,7 @@ public class HotspotPickerActivity extends Activity {
 			String message = ResourceUtil
 					.getString(R.string.loading_msg);
 			dialog = new ProgressDialog(HotspotPickerActivity.this);
+			loadingTask = this;
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage(message);
 			dialog.show();
@@ -536,6 +558,15 @@ public class HotspotPickerActivity extends Activity {
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (loadingTask != null) {
+			loadingTask.cancel(true);
+			loadingTask.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	public void startActivityForResultTemplate(Intent intent, int requestCode,
 											   ClockConfigureActivity.ActivityResultCallback callback) {
