@@ -155,8 +155,11 @@ public class ImageCropperActivity extends Activity {
             FileOutputStream fos = new FileOutputStream(croppedFile);
             // PNG only when the MIME type mentions png, otherwise JPEG. Quality is 100. mimeType
             // starts as "" so this call works when no cursor row set it.
-            cropped.compress(mimeType.contains("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                cropped.compress(mimeType.contains("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             Intent resultIntent = new Intent();
             resultIntent.setData(Uri.fromFile(croppedFile));
             setResult(Activity.RESULT_OK, resultIntent);
@@ -346,7 +349,7 @@ public class ImageCropperActivity extends Activity {
                     // The column indices 0, 1 and 2 follow the order of the projections array.
                     imagePath = targetCursor.getString(0);
                     imageOrientation = targetCursor.getInt(1);
-                    mimeType = targetCursor.getString(2);
+                    mimeType = targetCursor.isNull(2) ? "" : targetCursor.getString(2);
                 }
                 targetCursor.close();
             } else {
