@@ -24,10 +24,11 @@ public class LauncherIntent {
 	public static PendingIntent getNotificationPendingIntent(Context context, String url) {
 	    final Intent intent = getNotificationIntent(url);
 	    // The request code is the current time cut to an int, so it may be negative. Calls in
-	    // different milliseconds get distinct PendingIntents, and each keeps its own url. With
-	    // flags 0, two calls in the same millisecond match the same PendingIntent, and the url
+	    // different milliseconds get distinct PendingIntents, and each keeps its own url. Without
+	    // FLAG_UPDATE_CURRENT, two calls in the same millisecond match the same PendingIntent, and the url
 	    // from the first call stays in use.
-	    return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
+	    return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+	            PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	
