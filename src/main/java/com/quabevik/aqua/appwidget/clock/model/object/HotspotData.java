@@ -127,12 +127,16 @@ public class HotspotData extends AbsObjectData {
 							String attrName = parser.getAttributeName(i);
 							String attrValue = parser.getAttributeValue(i);
 
-							if (attrName.equals("type"))
-								setType(Integer.valueOf(attrValue));
-							else if (attrName.equals("label"))
-								setLabel(attrValue);
-							else if (attrName.equals("intent"))
-								setIntent(Intent.parseUri(attrValue, Intent.URI_INTENT_SCHEME));
+							try {
+								if (attrName.equals("type"))
+									setType(Integer.valueOf(attrValue));
+								else if (attrName.equals("label"))
+									setLabel(attrValue);
+								else if (attrName.equals("intent"))
+									setIntent(Intent.parseUri(attrValue, Intent.URI_INTENT_SCHEME));
+							} catch (Exception e) {
+								// A malformed attribute keeps its default; reading goes on.
+							}
 						}
 					} else if (tag.equals(ICON_TAG)) {
 						setIcon(XMLBitmapUtil.updateFromXmlPullParser(configFileData));
