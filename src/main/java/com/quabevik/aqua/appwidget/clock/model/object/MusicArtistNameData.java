@@ -64,7 +64,7 @@ public class MusicArtistNameData extends TextData implements EditableHeaderFoote
 		String message = info;
 		
 		// A test message, once set, is shown instead of info.
-		if (testMessage != "") {
+		if (!"".equals(testMessage)) {
 			message = testMessage;
 		}
 		
