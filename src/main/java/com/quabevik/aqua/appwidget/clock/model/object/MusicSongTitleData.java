@@ -67,7 +67,7 @@ public class MusicSongTitleData extends TextData implements EditableHeaderFooter
 	@Override
 	public void draw(Canvas c) {
 		// A test message, when set, takes the place of the track info.
-		String tmp = (testMessage != "")? testMessage : info;
+		String tmp = (!"".equals(testMessage))? testMessage : info;
 		
 		int len = tmp.length();
 		if(limitLength != -1){
