@@ -26,7 +26,7 @@ public class WeatherHumidityData extends TextData {
      */
     private int unitpresent = 1;
 
-    private String info = "20%"; // default value
+    private String info = "20"; // default value
 
     private PreferenceHelper helper;
 
