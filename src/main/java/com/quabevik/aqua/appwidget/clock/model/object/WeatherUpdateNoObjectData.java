@@ -94,7 +94,9 @@ public class WeatherUpdateNoObjectData extends AbsObjectData {
         // XmlSerializer accepts attributes only directly after startTag.
         serializer.startTag(namespace, TAG);
 
-        serializer.attribute(namespace, "updateperiod", updatePeriod);
+        if (updatePeriod != null) {
+            serializer.attribute(namespace, "updateperiod", updatePeriod);
+        }
         super.putToXmlSerializer(params);
 
         serializer.endTag(namespace, TAG);
