@@ -25,7 +25,7 @@ public class WeatherWindSpeedData extends TextData {
      * defaults to 1.
      */
     private int unitPresent = 1;
-    private String info = "5.40m/s";
+    private String info = "5.40";
     private PreferenceHelper helper;
 
     public String getInfo() {
