@@ -474,10 +474,12 @@ public class WidgetData {
 						try {
 							bgData.updateFromXmlPullParser(configFileData);
 						} catch(Exception ex) {
-							while(eventType != XmlPullParser.START_TAG ||
-									eventType != XmlPullParser.END_DOCUMENT) {
+							do {
 								eventType = xmlPullParser.next();
-							}
+							} while(eventType != XmlPullParser.START_TAG &&
+									eventType != XmlPullParser.END_DOCUMENT);
+							widgetData.setBackground(bgData);
+							continue;
 						}
 						widgetData.setBackground(bgData);
 					} else if(startName.equals(HotspotData.TAG)) {
@@ -485,10 +487,12 @@ public class WidgetData {
 						try {
 							hData.updateFromXmlPullParser(configFileData);
 						} catch(Exception ex) {
-							while(eventType != XmlPullParser.START_TAG ||
-									eventType != XmlPullParser.END_DOCUMENT) {
+							do {
 								eventType = xmlPullParser.next();
-							}
+							} while(eventType != XmlPullParser.START_TAG &&
+									eventType != XmlPullParser.END_DOCUMENT);
+							widgetData.setHotspot(hData);
+							continue;
 						}
 						widgetData.setHotspot(hData);
 					} else {
@@ -627,10 +631,10 @@ public class WidgetData {
 								objectData.updateFromXmlPullParser(configFileData);
 								widgetData.addData(objectData);
 							} catch(Exception ex) {
-								while(eventType != XmlPullParser.START_TAG ||
-										eventType != XmlPullParser.END_DOCUMENT) {
+								do {
 									eventType = xmlPullParser.next();
-								}
+								} while(eventType != XmlPullParser.START_TAG &&
+										eventType != XmlPullParser.END_DOCUMENT);
 								continue;
 							}
 						}
