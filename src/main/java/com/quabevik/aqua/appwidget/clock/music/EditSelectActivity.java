@@ -309,6 +309,7 @@ public class EditSelectActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				// Marks every widget with this name as clicked and finishes, then opens the editor
 				// with action "edit" for this id.
+				popupDialog.dismiss();
 				setWidgetClick();
 				ClockApplication mApplication = clockApplication;
 				ComponentName componentName = new ComponentName(mApplication, ClockConfigureActivity.class);
