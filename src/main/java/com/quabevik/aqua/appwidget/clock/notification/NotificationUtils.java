@@ -36,7 +36,8 @@ public class NotificationUtils {
 
         NotificationManager notificationMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         Bitmap bitmap = null;
         try{
             // This download blocks, so callers must not be on the main thread. Any failure leaves
@@ -44,10 +45,18 @@ public class NotificationUtils {
             conn = (HttpURLConnection) info.getIcon().toURL().openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
         }catch (Exception e){
 
+        }finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
+            if (conn != null) conn.disconnect();
         }
 
         PendingIntent pendingIntent
