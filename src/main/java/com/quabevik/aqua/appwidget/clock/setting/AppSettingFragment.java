@@ -204,7 +204,6 @@ public class AppSettingFragment extends PreferenceFragment implements Preference
 			// count, so other connections are treated as offline.
 			if((gprs == null || !gprs.isConnected()) && (wifi == null || !wifi.isConnected())){
 				Util.toastMessage(ResourceUtil.getString(R.string.error_network_connection));
-				isChecking = false;
 			}else{
 				// A click while a check is pending is ignored but still reported as handled.
 				if(!isChecking){
