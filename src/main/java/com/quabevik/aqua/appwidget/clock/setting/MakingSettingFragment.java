@@ -1065,7 +1065,7 @@ public class MakingSettingFragment extends PreferenceFragment implements Prefere
 				app.setDataModelList(parseWeatherData.getDataModelArr());
 
 				ClockApplication.isNoData = true;
-				getActivity().sendBroadcast(new Intent("com.quabevik.widgetlocation.update"));
+				ClockApplication.getAppContext().sendBroadcast(new Intent("com.quabevik.widgetlocation.update"));
 			}
 		});
 		weatherData.setNoLocationCallback(new ParseWeatherData.NoLocationCallback() {
@@ -1110,7 +1110,7 @@ public class MakingSettingFragment extends PreferenceFragment implements Prefere
 
 			if(locationProprder.contains("network") || locationProprder.contains("gps")) {
 				Util.toastMessageSingle(getString(R.string.confirming_current_location_toast), 0);
-				gpsText.setSummary(R.string.checking_location_for_weather_setting);
+				gpsText.setTitle(R.string.checking_location_for_weather_setting);
 				initWeatherData();
 			}
 		}
