@@ -86,8 +86,9 @@ public class WidgetUpdateChecker {
     public void cancelCheckUpdate() {
     	if(versionCheckTask != null) {
     		// cancel(false) does not interrupt a request already in flight. Once cancelled,
-    		// onPostExecute is skipped, so neither hideBar nor any listener method runs.
+    		// onPostExecute is skipped, so no listener method runs; the bar is hidden here.
     		versionCheckTask.cancel(false);
+    		hideBar();
     	}
     }
 
@@ -96,15 +97,16 @@ public class WidgetUpdateChecker {
         @Override
         protected JSONObject doInBackground(final String... params) {
             JSONObject object = null;
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet(params[0]);
                 HttpParams httpParams = client.getParams();
                 // Connecting and each read wait at most 3000 ms.
                 HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
                 HttpConnectionParams.setSoTimeout(httpParams, 3000);
                 HttpResponse response = client.execute(request);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "utf-8"));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "utf-8"));
 
                 String ret = null;
                 StringBuilder sb = new StringBuilder();
@@ -118,6 +120,14 @@ public class WidgetUpdateChecker {
             } catch(ClientProtocolException e) {
             } catch(IOException e) {
             } catch(JSONException e) {
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch(IOException e) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
 
             // Any network, protocol or parse failure returns null, which process reports as a
@@ -141,7 +151,7 @@ public class WidgetUpdateChecker {
         }
         try{
             // All four fields are required. A missing one raises JSONException, which is caught
-            // below, and no callback is made.
+            // below and reported as a failed check.
             String versionCode = json.getString("versionCode");
             String versionName = json.getString("versionName");
             String url = json.getString("url");
@@ -159,14 +169,15 @@ public class WidgetUpdateChecker {
                 this.onCheckCompletelistener.onCheckFailed(null);
             }
         }catch(JSONException e){
+            this.onCheckCompletelistener.onCheckFailed(e);
         }
     }
 
     private void hideBar(){
         if(bar != null){
             if(bar.isShowing()){
-                // hide() only makes the dialog invisible and does not dismiss it.
-                bar.hide();
+                // dismiss() removes the dialog and its window.
+                bar.dismiss();
             }
         }
     }
