@@ -69,7 +69,7 @@ public class ColorSelectorView extends LinearLayout {
         colorPreview.setBackgroundColor(color);
         // Drops the first two hex digits, the alpha byte. For example, 0xff336699 gives
         // "ff336699", shown as "#336699".
-        colorCodeText.setText('#' + Integer.toHexString(color).substring(2));
+        colorCodeText.setText('#' + Integer.toHexString(color | 0xff000000).substring(2));
         if (!isEgnoreListener) {
             if (listener != null) {
                 listener.onColorSelect(this, color);
