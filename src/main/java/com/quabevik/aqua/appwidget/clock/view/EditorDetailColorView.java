@@ -52,6 +52,7 @@ public class EditorDetailColorView extends LinearLayout implements EditorSubView
                     EditableFillStyle data = ((EditableFillStyle) objData);
                     if (data.getBitmap() != null) {
                         data.setBitmap(null);
+                        preview.invalidate();
                     }
                 }                   
                 updateColor(color);
@@ -67,6 +68,7 @@ public class EditorDetailColorView extends LinearLayout implements EditorSubView
                             EditableFillStyle data = ((EditableFillStyle) objData);
                             if (data.getBitmap() != null) {
                                 data.setBitmap(null);
+                                preview.invalidate();
                             }
                         }  
                         updateColor(selectedColor);
