@@ -411,6 +411,8 @@ public class EditorDetailDecoView extends RelativeLayout implements EditorSubVie
 			setFcous(decoTypeList[0]);
 			tabView.setFocus(0);
 		}
+		
+		context.getEditorView().showAlbumCoverMessage(focusData instanceof MusicAlbumArtData && tabView.getFocusPosition() == 1);
 	}
 	
 	/**
