@@ -48,6 +48,7 @@ public class EditorDetailMusicAppSelectSubView extends RelativeLayout implements
                 // The list position is the type value, from 0 to 17.
                 DateTimeSetData obj = (DateTimeSetData)widgetData.getFocusData();
                 obj.setType(position);
+                btnType.setText(obj.getDateText());
                 preview.invalidate();
             }
         });
