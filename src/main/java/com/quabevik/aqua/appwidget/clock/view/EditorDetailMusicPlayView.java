@@ -154,7 +154,7 @@ public class EditorDetailMusicPlayView extends GridView implements EditorSubView
 			@Override
 			public void onChoicePhoto(Bitmap bitmap) {
 				MusicPlayPauseData musicPlayPauseData = (MusicPlayPauseData)data;
-				musicPlayPauseData.setPlayStatus(true);
+				musicPlayPauseData.setPlayStatus(false);
 				musicPlayPauseData.setPlayIconIndex(prevSelectedIndex);
 				musicPlayPauseData.setPlay(bitmap);
 				ResourceUtil.changeAndresizeImageData(bitmap, musicPlayPauseData);
