@@ -105,10 +105,9 @@ public class EditorDetailRotateSubView extends LinearLayout implements EditorSub
                 if(widgetData == null)
                         return;
                 
-                // Any fraction of the stored angle is dropped before it is applied. For example,
-                // 45.9 becomes 45.
+                // The stored angle is applied as it is, fraction included.
                 float rotate = widgetData.getFocusData().getRotate();
-                updateRotate((int)rotate);
+                updateRotate(rotate);
         }
         
         public void updateRotate(float rotate) {
