@@ -150,7 +150,7 @@ public class EditorDetailRotateView extends RelativeLayout implements EditorSubV
 		boolean updated = false;
 		if (newItem.length == subTabItem.length) {
 			for (int i=0; i<count; i++) {
-				if (!newItem[i].equals(sizeTypeList[i])) {
+				if (!newItem[i].equals(subTabItem[i])) {
 					updated = true;
 					break;
 				}
