@@ -19,6 +19,8 @@ public class EditorDetailSizeFillView extends ScrollView implements EditorSubVie
 	
 	private CheckBox checkBoxFill;
 	
+	private boolean settingChecked;
+	
 	/**
 	 * This starts at 0, which matches neither constant, so the first scale passed in is always
 	 * applied.
@@ -53,6 +55,9 @@ public class EditorDetailSizeFillView extends ScrollView implements EditorSubVie
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (settingChecked) {
+					return;
+				}
 				if (isChecked) {
 					updateScale(CHECK_SCALE);
 				} else {
@@ -109,9 +114,11 @@ public class EditorDetailSizeFillView extends ScrollView implements EditorSubVie
 			BackgroundData backgroundData = (BackgroundData)focusData;
 			backgroundData.setScale(scale);
 			
-			// Changing the checked state fires the listener again with the same scale. The
-			// equality check above stops it there.
+			// Changing the checked state here fires the listener, which ignores it while
+			// settingChecked is set.
+			settingChecked = true;
 			checkBoxFill.setChecked(scale == CHECK_SCALE);
+			settingChecked = false;
 		}
 	}
 }
