@@ -59,8 +59,8 @@ public class EditorDetailSizeSubView extends RelativeLayout implements EditorSub
 	private float ratio;
 	
 	/**
-	 * Last length applied by updateLimit. A selection equal to it is ignored, so selecting 1 first
-	 * has no effect.
+	 * Last length applied by updateLimit or loaded from the focused object. A selection equal to it
+	 * is ignored.
 	 */
 	private int length = 1;
 	
@@ -453,6 +453,7 @@ public class EditorDetailSizeSubView extends RelativeLayout implements EditorSub
 			} else {
 				textLengthSelector.setValue(100);
 			}
+			length = limitLength;
 			
 			editLength.setVisibility(View.VISIBLE);
 			checkBoxLenth.setVisibility(View.GONE);
