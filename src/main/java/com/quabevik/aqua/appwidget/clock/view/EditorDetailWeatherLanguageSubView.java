@@ -53,11 +53,13 @@ public class EditorDetailWeatherLanguageSubView extends RelativeLayout implement
 					// Checks are set by hand here and in updateFocusData rather than left to a
 					// radio group.
 					rbLanguageEN.setChecked(true);
+					rbLanguageKR.setChecked(false);
 					updateView(1);
 					break;
 
 				case R.id.radiobtn_unit_kr:
 					rbLanguageKR.setChecked(true);
+					rbLanguageEN.setChecked(false);
 					updateView(0);
 					break;
 					
