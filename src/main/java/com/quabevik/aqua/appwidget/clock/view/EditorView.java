@@ -979,7 +979,8 @@ public class EditorView extends FrameLayout {
             } else if(item.equals(MUSIC_ALBUM_NAME)) {
     			data = new MusicAlbumTitleData();
             }
-			addingItems.add(data);
+			if (data != null)
+				addingItems.add(data);
     	}
 
     	
@@ -1576,7 +1577,7 @@ public class EditorView extends FrameLayout {
         PopupListDialog<View> alertDialog = new PopupListDialog<View>(activity, view);
         if (titleStringResId != 0)
             alertDialog.setTitle(titleStringResId);
-        if (!hasCancelButton)
+        if (hasCancelButton)
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtil.getString(R.string.cancel), (DialogInterface.OnClickListener)null);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtil.getString(R.string.ok), onOkClickListener);
         alertDialog.show();
