@@ -115,6 +115,7 @@ public class FontSelectorView extends LinearLayout {
 				FontSpinnerAdapter fontSpinnerAdapter = new FontSpinnerAdapter(getContext());
 				fontSpinner.setAdapter(fontSpinnerAdapter);
 				
+				fontIndex = index;
 				fontSpinner.setSelection(index);
 			}
 		});
@@ -207,7 +208,7 @@ public class FontSelectorView extends LinearLayout {
 			FontItem fontItem = getItem(position);
 			TextView textView = (TextView) convertView.findViewById(R.id.spinner_dropdown_text);
 		
-			// The check mark follows fontIndex, which only setFontSpinner sets.
+			// The check mark follows fontIndex, which setFontSpinner and the font list update set.
 			if(fontIndex == position) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_arrow_drawable, 0);
 			}else{
