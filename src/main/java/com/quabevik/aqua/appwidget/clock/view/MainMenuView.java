@@ -616,6 +616,12 @@ public class MainMenuView extends FrameLayout{
                     return;
                 }
 
+                // A recycled row may now show another config, so the bitmap is dropped then.
+                final TextView nameView = (TextView)model.convertView.findViewById(R.id.textName);
+                if (nameView == null || !model.name.equals(nameView.getText().toString())) {
+                    return;
+                }
+
                 final ImageView previewImage = (ImageView)model.convertView.findViewById(R.id.preview);
                 final ProgressBar progress = (ProgressBar)model.convertView.findViewById(R.id.progress);
 
