@@ -655,6 +655,7 @@ public class BuzzAlertDialog extends Dialog implements DialogInterface {
 			dialog.setMessage(p.messageText);
 			dialog.setMesssageTextGravity(p.messageGravity);
 			dialog.setCustomView(p.contentView);
+			dialog.setCustomTitleView(p.customTitleView);
 			dialog.setCheckableOptionText(p.checkableOptionText);
 			dialog.setCheckableOptionChecked(p.checkableOptionChecked);
 
