@@ -72,6 +72,14 @@ public class BitmapResizingUtils {
 			Log.w(TAG, e);
 		} catch (IOException e) {
 			Log.w(TAG, e);
+		} finally {
+			if (inputStreamForSize != null) {
+				try {
+					inputStreamForSize.close();
+				} catch (IOException e) {
+					Log.e(TAG, e.toString());
+				}
+			}
 		}
 
 		return null;
