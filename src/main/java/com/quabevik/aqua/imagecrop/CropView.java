@@ -599,7 +599,7 @@ public class CropView extends View {
                         deltaX = -resizingRect.left;
                 } else if (CropRectLayer.CropResizeMode.isContainRight(resizingMode)) {
                     if (resizingRect.right + deltaX - CROP_MAX_PIXEL_MINIUM_LENGTH < resizingRect.left)
-                        deltaX = resizingRect.right - (resizingRect.left + CROP_MAX_PIXEL_MINIUM_LENGTH);
+                        deltaX = resizingRect.left + CROP_MAX_PIXEL_MINIUM_LENGTH - resizingRect.right;
                     else if (resizingRect.right + deltaX > 1)
                         deltaX = 1 - resizingRect.right;
                 }
@@ -646,7 +646,7 @@ public class CropView extends View {
                         deltaY = -resizingRect.top;
                 } else if (CropRectLayer.CropResizeMode.isContainBottom(resizingMode)) {
                     if (resizingRect.bottom + deltaY - CROP_MAX_PIXEL_MINIUM_LENGTH_H < resizingRect.top)
-                        deltaY = resizingRect.bottom - (resizingRect.top + CROP_MAX_PIXEL_MINIUM_LENGTH_H);
+                        deltaY = resizingRect.top + CROP_MAX_PIXEL_MINIUM_LENGTH_H - resizingRect.bottom;
                     else if (resizingRect.bottom + deltaY > 1)
                         deltaY = 1 - resizingRect.bottom;
                 }
@@ -746,9 +746,9 @@ public class CropView extends View {
         float scaleFactor = DEFAULT_SCALE_FACTOR;
         if(isLandscape(degree))
             scaleFactor = landScapeImageScaleFactor;
-        else if(imageMatrixRotateDegree % 90 != 0) {
-            float rotateDst = (float)Math.ceil(imageMatrixRotateDegree / 90) * 90;
-            float checkRatio = Math.abs(imageMatrixRotateDegree - rotateDst) / 90;
+        else if(degree % 90 != 0) {
+            float rotateDst = (float)Math.ceil(degree / 90) * 90;
+            float checkRatio = Math.abs(degree - rotateDst) / 90;
 
             float scaleFactor2 = landScapeImageScaleFactor;
             if(isLandscape(rotateDst)) {
