@@ -218,12 +218,14 @@ public class ImageCropperActivity extends Activity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = true;
         options.inSampleSize = sampleSize;
-        bmp = BitmapFactory.decodeStream(is, null, options);
-
         try {
-            is.close();
-        } catch (IOException e) {
-            Log.e(TAG, e.toString());
+            bmp = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+            }
         }
 
         if (null == bmp)
