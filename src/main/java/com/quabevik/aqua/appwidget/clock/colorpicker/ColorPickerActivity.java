@@ -254,9 +254,9 @@ public class ColorPickerActivity extends Activity {
 
         color = updateColor;
         colorPreview.setBackgroundColor(updateColor);
-        // For an opaque color this drops the alpha byte: 0xFF1A2B3C gives "ff1a2b3c", which is
-        // shown as "#1a2b3c".
-        String colorCode = Integer.toHexString(updateColor);
+        // The alpha byte is made ff and dropped: 0x001A2B3C gives "ff1a2b3c", which is shown as
+        // "#1a2b3c".
+        String colorCode = Integer.toHexString(updateColor | 0xff000000);
         colorCode = "#" + colorCode.substring(2, colorCode.length());
         colorCodeEditText.setText(colorCode);
         colorCodeEditText.setSelection(colorCodeEditText.length());
