@@ -613,19 +613,20 @@ public class CropView extends View {
                     resizingPixelHeight = 0;
 
                 // The second clamp cuts deltaX back so the derived height also stays inside 0..1
-                // and above its minimum.
+                // and above its minimum; a left side grows with a negative deltaX.
+                final float signX = CropRectLayer.CropResizeMode.isContainLeft(resizingMode) ? -1 : 1;
                 if(CropRectLayer.CropResizeMode.isContainTop(resizingMode)) {
                     if(resizingRect.bottom - resizingPixelHeight < 0)
-                        deltaX = resizingRect.bottom * resizingRectPixelRatio - resizingPixelWidth;
+                        deltaX = signX * (resizingRect.bottom * resizingRectPixelRatio - resizingPixelWidth);
                     else if(resizingPixelHeight < CROP_MAX_PIXEL_MINIUM_LENGTH_H) {
-                        deltaX = CROP_MAX_PIXEL_MINIUM_LENGTH_H * resizingRectPixelRatio - resizingPixelWidth;
+                        deltaX = signX * (CROP_MAX_PIXEL_MINIUM_LENGTH_H * resizingRectPixelRatio - resizingPixelWidth);
                     }
                 }
                 else if(CropRectLayer.CropResizeMode.isContainBottom(resizingMode)) {
                     if(resizingRect.top + resizingPixelHeight > 1)
-                        deltaX = (1 - resizingRect.top) * resizingRectPixelRatio - resizingPixelWidth;
+                        deltaX = signX * ((1 - resizingRect.top) * resizingRectPixelRatio - resizingPixelWidth);
                     else if(resizingPixelHeight < CROP_MAX_PIXEL_MINIUM_LENGTH_H) {
-                        deltaX = CROP_MAX_PIXEL_MINIUM_LENGTH_H * resizingRectPixelRatio - resizingPixelWidth;
+                        deltaX = signX * (CROP_MAX_PIXEL_MINIUM_LENGTH_H * resizingRectPixelRatio - resizingPixelWidth);
                     }
                 }
 
@@ -659,18 +660,20 @@ public class CropView extends View {
                 else
                     resizingPixelWidth = 0;
 
+                // A top side grows with a negative deltaY.
+                final float signY = CropRectLayer.CropResizeMode.isContainTop(resizingMode) ? -1 : 1;
                 if(CropRectLayer.CropResizeMode.isContainLeft(resizingMode)) {
                     if(resizingRect.right - resizingPixelWidth < 0)
-                        deltaY = resizingRect.right / resizingRectPixelRatio - resizingPixelHeight;
+                        deltaY = signY * (resizingRect.right / resizingRectPixelRatio - resizingPixelHeight);
                     else if(resizingPixelWidth < CROP_MAX_PIXEL_MINIUM_LENGTH) {
-                        deltaY = CROP_MAX_PIXEL_MINIUM_LENGTH / resizingRectPixelRatio - resizingPixelHeight;
+                        deltaY = signY * (CROP_MAX_PIXEL_MINIUM_LENGTH / resizingRectPixelRatio - resizingPixelHeight);
                     }
                 }
                 else if(CropRectLayer.CropResizeMode.isContainRight(resizingMode)) {
                     if(resizingRect.left + resizingPixelWidth > 1)
-                        deltaY = (1 - resizingRect.left) / resizingRectPixelRatio - resizingPixelHeight;
+                        deltaY = signY * ((1 - resizingRect.left) / resizingRectPixelRatio - resizingPixelHeight);
                     else if(resizingPixelWidth < CROP_MAX_PIXEL_MINIUM_LENGTH) {
-                        deltaY = CROP_MAX_PIXEL_MINIUM_LENGTH / resizingRectPixelRatio - resizingPixelHeight;
+                        deltaY = signY * (CROP_MAX_PIXEL_MINIUM_LENGTH / resizingRectPixelRatio - resizingPixelHeight);
                     }
                 }
 
