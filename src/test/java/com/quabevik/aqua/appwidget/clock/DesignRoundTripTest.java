@@ -114,6 +114,14 @@ public class DesignRoundTripTest {
             }
         }
         assertEquals(new ArrayList<String>(), blank);
+
+        // an update-time object read without a period saves, and the objects after it stay
+        WidgetData noPeriod = new WidgetData(400, 300);
+        noPeriod.setName("no period");
+        noPeriod.addData(new WeatherUpdateNoObjectData());
+        noPeriod.addData(new ShapeRectData());
+        db.saveWidgetConfigData(noPeriod);
+        assertEquals(kinds(noPeriod), kinds(db.loadWidgetConfigData("no period")));
     }
 
     private static List<String> kinds(WidgetData design) {

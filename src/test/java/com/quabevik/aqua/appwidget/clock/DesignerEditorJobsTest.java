@@ -158,6 +158,13 @@ public class DesignerEditorJobsTest {
         assertTrue(kinds.containsAll(List.of(ImageData.class, TextData.class, ShapeRectData.class, BatteryCircleData.class,
                 AnalogClockData.class, DigitalClockHourNumber_0_12Data.class, DateDayNumber_01_31_Data.class,
                 WeatherTemperatureData.class, MusicPlayPauseData.class)));
+
+        // an hour format that matches no label makes no hour; the day checked after it is still added
+        making.put("digitalclock_hour", "bogus");
+        click(row(activity, app.getString(R.string.default_name)).findViewById(R.id.btn_editwidget));
+        addObjects(activity, new int[] { 4, 0 }, new int[] { 5, 2 });
+        menu(activity.findViewById(R.id.btnFolder), R.string.save);
+        assertEquals(12, db().loadWidgetConfigData(app.getString(R.string.default_name)).getDataCount());
     }
 
     // J22

@@ -196,6 +196,10 @@ public class EditorPanelsTest {
         tab(deco, R.id.decoTab, str(R.string.deco_style));
         click((AdapterView<?>) deco.findViewById(R.id.decoStyle), 2);
         assertTrue(redrawn(activity));
+        tab(deco, R.id.decoTab, str(R.string.deco_color));
+        select(activity, 1);            // the background, still clear, on the same Colour tab
+        activity.findViewById(R.id.btnDeco).performClick();
+        assertEquals("#000000", ((TextView) deco.findViewById(R.id.decoColor).findViewById(R.id.colorCodeText)).getText().toString());
 
         select(activity, 4);            // the analog clock
         tab(deco, R.id.decoTab, str(R.string.deco_hour_hand));
@@ -259,7 +263,9 @@ public class EditorPanelsTest {
         picture.setLeft(100);
         picture.setTop(100);
         design.addData(picture);
-        design.addData(new TextData());
+        TextData tilted = new TextData();
+        tilted.setRotate(45.5f);
+        design.addData(tilted);
         ClockConfigureActivity activity = openDesigner(design);
         View size = activity.findViewById(R.id.editDetailSize);
         View move = activity.findViewById(R.id.editDetailMove);
@@ -308,6 +314,8 @@ public class EditorPanelsTest {
         rotate.findViewById(R.id.btnReverseUD).performClick();
         rotate.findViewById(R.id.btnReverseUD).performClick();
         assertTrue(redrawn(activity));
+        select(activity, 2);            // the tilted text: its Rotate tab keeps the fraction
+        activity.findViewById(R.id.btnRotate).performClick();
 
         WidgetData saved = save(activity, "place");
         assertEquals(1, saved.getBackground().getScale());
@@ -320,6 +328,16 @@ public class EditorPanelsTest {
         assertEquals(90f, savedPicture.getRotate(), 0f);
         assertEquals(-1, savedPicture.getReverseLR());
         assertEquals(1, savedPicture.getReverseUD());
+        assertEquals(45.5f, saved.getDataAt(2).getRotate(), 0f);
+
+        // another design's background, neither filling nor fitted, keeps its scale when selected
+        select(activity, 1);
+        tab(size, R.id.rotateTab, str(R.string.size_fill));
+        WidgetData other = new WidgetData(400, 300);
+        other.getBackground().setScale(2);
+        activity.getEditorView().setWidgetData(other);
+        select(activity, 1);
+        assertEquals(2, other.getBackground().getScale());
     }
 
     static void answerPosition(String x, String y) {

@@ -565,6 +565,12 @@ public class WidgetJobsTest {
         assertEquals("forest", db.loadWidgetNameByWidgetId(id));
         assertEquals(Color.GREEN, shown(id).getPixel(120, 60));
 
+        // a link with no path is answered at once rather than left to time out
+        assertEquals(BuzzConfigDataHelper.RESULT_FAIL, (int) launcher(new Intent(BuzzConfigDataHelper.ACTION_GET_CONFIG_DATA)
+                .setComponent(provider).setData(Uri.parse("mailto:x")).putExtra(BuzzConfigDataHelper.EXTRA_APP_ID, id)).code);
+        assertEquals(BuzzConfigDataHelper.RESULT_CONFIG_NEEDED, (int) launcher(new Intent(BuzzConfigDataHelper.ACTION_SET_CONFIG_DATA)
+                .setComponent(provider).setData(Uri.parse("mailto:x")).putExtra(BuzzConfigDataHelper.EXTRA_APP_ID, id)).code);
+        assertEquals("forest", db.loadWidgetNameByWidgetId(id));
 
         Intent move = new Intent(BuzzConfigDataHelper.ACTION_CHANGE_SOURCE_BOUNDS).setComponent(provider)
                 .putExtra(BuzzConfigDataHelper.EXTRA_APP_ID, id);
