@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J1: the application starts through the manifest: receivers registered, minute alarm set, database open. */
+/** The application starts through the manifest: receivers registered, minute alarm set, database open. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

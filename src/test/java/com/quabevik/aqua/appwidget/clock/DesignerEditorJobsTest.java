@@ -86,7 +86,6 @@ public class DesignerEditorJobsTest {
         DesignerJobsTest.end();
     }
 
-    // J19
     @Test
     public void newDesignOpensInTheEditorWithTheFirstFreeDefaultName() {
         String defaultName = app.getString(R.string.default_name);
@@ -101,7 +100,6 @@ public class DesignerEditorJobsTest {
         assertEquals(defaultName + "(1)", text(activity.findViewById(R.id.editView), R.id.titleText));
     }
 
-    // J20
     @Test
     public void savedDesignOpensInTheEditorWithAllItsObjects() {
         TextData text = new TextData();
@@ -120,7 +118,6 @@ public class DesignerEditorJobsTest {
         assertEquals(names, items(latestDialog()));
     }
 
-    // J21
     @Test
     public void addDrawerAddsObjectsOfEveryKindAtOnceWithTheMakingSettings() {
         ComponentName player = new ComponentName(MusicPlayerPackage.GOOGLE_PLAY_MUSIC, MusicPlayerPackage.GOOGLE_PLAY_MUSIC + ".Main");
@@ -167,7 +164,6 @@ public class DesignerEditorJobsTest {
         assertEquals(12, db().loadWidgetConfigData(app.getString(R.string.default_name)).getDataCount());
     }
 
-    // J22
     @Test
     public void objectIsSelectedByTouchDraggedAndDeletedAfterConfirming() {
         ShapeRectData rect = new ShapeRectData();
@@ -221,7 +217,6 @@ public class DesignerEditorJobsTest {
         event.recycle();
     }
 
-    // J30
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveRedrawsItsWidgetsAndSaveAsRefusesAnEmptyNameAndAsksBeforeOverwriting() {
@@ -259,7 +254,6 @@ public class DesignerEditorJobsTest {
         assertEquals(ClockConfigureActivity.VIEW_LIST, activity.currentViewStatus);
     }
 
-    // J31
     @Test
     public void leavingWithUnsavedChangesAsksFirstAndNewAndOpenWorkFromTheEditor() {
         design("Kept");
@@ -295,7 +289,6 @@ public class DesignerEditorJobsTest {
         assertEquals(2, db().loadWidgetConfigData("Kept").getDataCount());
     }
 
-    // J32
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewBackgroundSwitchesBetweenBrightDarkAndTheWallpaper() {

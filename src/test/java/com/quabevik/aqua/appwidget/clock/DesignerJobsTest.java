@@ -77,7 +77,6 @@ public class DesignerJobsTest {
         end();
     }
 
-    // J39
     @Test
     public void withoutStorageThePermissionScreenComesFirstAndGrantingOpensTheDesigner() {
         ActivityController<ClockConfigureActivity> designer = Robolectric.buildActivity(ClockConfigureActivity.class,
@@ -114,7 +113,6 @@ public class DesignerJobsTest {
         assertTrue(opened.findViewById(R.id.mainMenuView).isShown());
     }
 
-    // J16
     @Test
     public void launcherIconOpensTheListOfDesignsAndBackTwiceLeaves() {
         design("Morning");
@@ -131,7 +129,6 @@ public class DesignerJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J17
     @Test
     public void listSortsByTypeShowsPreviewsAndMarksTheDesignsWidgetsShow() throws Exception {
         design("Plain", new TextData());
@@ -165,7 +162,6 @@ public class DesignerJobsTest {
         assertEquals(6, rows(activity).size());
     }
 
-    // J18
     @Test
     public void designIsDeletedAfterConfirmingAndItsWidgetsFallBackToTouchToEdit() {
         design("Doomed", new ShapeRectData());
@@ -189,7 +185,6 @@ public class DesignerJobsTest {
         assertNotNull(widgetView(widgetId).findViewById(R.id.item));
     }
 
-    // J8
     @Test
     public void placedWidgetIsBoundByChoosingOrSavingADesign() throws Exception {
         design("Ready", new ShapeRectData());

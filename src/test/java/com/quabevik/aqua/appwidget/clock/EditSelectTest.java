@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: the widget's edit-select popup, opened when the app its tap starts is gone. */
+/** The widget's edit-select popup, opened when the app its tap starts is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSelectTest {
 

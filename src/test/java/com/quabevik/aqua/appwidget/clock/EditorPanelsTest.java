@@ -153,7 +153,6 @@ public class EditorPanelsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    // J24
     @Test
     public void decoTabStylesTheSelectedObjectAndSavingKeepsIt() {
         WidgetData design = new WidgetData(400, 300);
@@ -253,7 +252,6 @@ public class EditorPanelsTest {
         assertEquals(MusicAlbumArtData.COVER_CIRCLE, ((MusicAlbumArtData) saved.getDataAt(9)).getCoverType());
     }
 
-    // J25
     @Test
     public void sizeMoveAndRotateChangeTheObjectAndTypedPositionMustBeANumber() {
         WidgetData design = new WidgetData(400, 300);
@@ -348,7 +346,6 @@ public class EditorPanelsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // J29
     @Test
     public void attributeTabSetsFormatsAndWeatherOptions() {
         WidgetData design = new WidgetData(400, 300);
@@ -414,7 +411,7 @@ public class EditorPanelsTest {
         click((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.popup_listview), position);
     }
 
-    // RepeatListener, under J25
+    // RepeatListener
     @Test
     public void holdingAnArrowRepeatsItsStepUntilLetGo() {
         WidgetData design = new WidgetData(400, 300);
@@ -439,7 +436,7 @@ public class EditorPanelsTest {
         assertEquals("X:114 \nY:100 ", ((TextView) move.findViewById(R.id.textInfo)).getText().toString());
     }
 
-    // every EditorDetail* panel shown by its tab (issue 7)
+    // every EditorDetail* panel shown by its tab
     @Test
     public void everyTabOfEveryObjectKindShowsItsPanel() {
         WidgetData design = new WidgetData(400, 300);
@@ -480,7 +477,7 @@ public class EditorPanelsTest {
         }
     }
 
-    // J29 (issue 7): the weather language is offered only on a Korean network, read once per process
+    // The weather language is offered only on a Korean network, read once per process
     @Test
     public void weatherLanguageIsOfferedOnAKoreanNetwork() throws Exception {
         WidgetData design = new WidgetData(400, 300);

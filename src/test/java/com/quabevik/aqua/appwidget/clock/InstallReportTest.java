@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.DynamoDBServer;
 
-/** J3: at start the app reports the default launcher and its GCM id to the back end (DynamoDB stand-in). */
+/** At start the app reports the default launcher and its GCM id to the back end (DynamoDB stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReportTest {
     private static final String LAUNCHER = "com.example.launcher";

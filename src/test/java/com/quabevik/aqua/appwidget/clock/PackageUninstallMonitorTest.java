@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42: the launcher's removal, as Android broadcasts it, opens the survey page. */
+/** The launcher's removal, as Android broadcasts it, opens the survey page. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageUninstallMonitorTest {
 

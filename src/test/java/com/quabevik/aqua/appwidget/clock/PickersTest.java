@@ -107,7 +107,6 @@ public class PickersTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
-    // J23
     @Test
     public void colourChosenInThePickerRecoloursTheObjectAndCancelChangesNothing() throws Exception {
         WidgetData design = new WidgetData(400, 300);
@@ -209,7 +208,6 @@ public class PickersTest {
         cropper.findViewById(ok ? R.id.btnOk : R.id.btnLeft).performClick();
     }
 
-    // J26
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureFromTheGalleryOrCameraIsCroppedIntoTheImageAndCancelKeepsIt() throws Exception {
@@ -306,7 +304,6 @@ public class PickersTest {
         return rows;
     }
 
-    // J27
     @Test
     public void tapActionIsSetThroughTheHotspotPickerAndATapOnTheWidgetRunsIt() throws Exception {
         ComponentName calculator = install("org.example.calculator", "Calculator", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
@@ -381,7 +378,6 @@ public class PickersTest {
         return null;
     }
 
-    // J28
     @Test
     public void musicPlayerIsChosenFromTheInstalledOnesOrTheStorePageOpens() throws Exception {
         WidgetData design = new WidgetData(400, 300);
@@ -411,7 +407,6 @@ public class PickersTest {
         assertEquals(player, saved.getHotspot().getIntent().getComponent());
     }
 
-    // J40
     @Test
     public void callWithoutThePermissionAsksForItFirst() throws Exception {
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:123"));

@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.UpdateCheckServer;
 import stubs.WeatherServer;
 
-/** The settings screens, help pages and push messages (J34 to J38, J41), each from its intent. */
+/** The settings screens, help pages and push messages, each from its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -135,7 +135,6 @@ public class SettingsJobsTest {
         ReflectionHelpers.setStaticField(Util.class, "country", "NA");
     }
 
-    // J35
     @Test
     public void gpsLocationAsksConsentAndPermissionThenShowsThePlaceOfItsWeather() throws Exception {
         weather = WeatherServer.start(0, Paths.get(WeatherServer.DEFAULT_DATA));
@@ -178,7 +177,6 @@ public class SettingsJobsTest {
         assertEquals("London", prefs.getStringValue("location1", null));
     }
 
-    // J34
     @Test
     public void makingSettingsSetTheDefaultsNewObjectsTake() {
         MakingSettingActivity activity = Robolectric.buildActivity(MakingSettingActivity.class).setup().get();
@@ -194,7 +192,6 @@ public class SettingsJobsTest {
         assertEquals(2, new WeatherIconImageData().getIconSet());
     }
 
-    // J36
     @Test
     public void appInfoChecksForUpdatesRatesMailsAndShowsTheOpenSourceNotice() throws Exception {
         String pkg = app.getPackageName();
@@ -246,7 +243,6 @@ public class SettingsJobsTest {
         }
     }
 
-    // J37
     @Test
     public void creditsLinkTheWeatherProviderOfTheCountryAndPreviewTheIconSets() {
         Activity credits = Robolectric.buildActivity(CreditSettingActivity.class).setup().get();
@@ -271,7 +267,6 @@ public class SettingsJobsTest {
         assertEquals("http://m.weather.media.daum.net", nextStarted().getDataString());
     }
 
-    // J38
     @Test
     public void helpAndFaqOpenTheirPagesFromTheDesignersMenu() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -295,7 +290,6 @@ public class SettingsJobsTest {
         }
     }
 
-    // J41
     @Test
     public void pushMessageOpensItsIntentUriOrShowsItsUrlAsNotification() throws Exception {
         Intent withUri = new Intent().putExtra("message_type", "gcm")

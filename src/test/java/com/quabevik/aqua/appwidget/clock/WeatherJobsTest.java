@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.WeatherServer;
 
-/** J6: the minute tick fetches the forecast from the weather stand-in and the weather objects show it. */
+/** The minute tick fetches the forecast from the weather stand-in and the weather objects show it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
 

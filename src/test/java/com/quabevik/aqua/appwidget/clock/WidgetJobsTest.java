@@ -223,7 +223,7 @@ public class WidgetJobsTest {
 
     // ---------------------------------------------------------------- the jobs
 
-    /** J7: a widget of each of the nine sizes shows its own design, drawn at the design's size. */
+    /** A widget of each of the nine sizes shows its own design, drawn at the design's size. */
     @Test
     public void everySizeShowsItsDesign() throws Exception {
         for (int i = 0; i < SIZES.length; i++) {
@@ -239,7 +239,7 @@ public class WidgetJobsTest {
         }
     }
 
-    /** J4: minute tick, time change, time-zone change and the minute alarm redraw every widget and arm the next alarm. */
+    /** Minute tick, time change, time-zone change and the minute alarm redraw every widget and arm the next alarm. */
     @Test
     public void timeEventsRedrawEveryWidgetAndArmNextAlarm() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
@@ -267,7 +267,7 @@ public class WidgetJobsTest {
         }
     }
 
-    /** J5: a battery change to a new level is saved and redrawn; the same level again sends nothing. */
+    /** A battery change to a new level is saved and redrawn; the same level again sends nothing. */
     @Test
     public void batteryChangeSavesAndRedrawsOnlyANewLevel() throws Exception {
         int id = place("2x2");
@@ -285,7 +285,7 @@ public class WidgetJobsTest {
         assertEquals(changes, sent(TimeReceiver.BATTERY_CHANGE));
     }
 
-    /** J9: a tap runs the widget's hot spot: an app, a shortcut, the editor for it, nothing; no design opens the designer. */
+    /** A tap runs the widget's hot spot: an app, a shortcut, the editor for it, nothing; no design opens the designer. */
     @Test
     public void tapRunsTheHotSpot() throws Exception {
         int bare = place("1x1");
@@ -322,7 +322,7 @@ public class WidgetJobsTest {
         }
     }
 
-    /** J10: removal drops the binding; the last one also the receivers and the alarm; placing one again brings them back. */
+    /** Removal drops the binding; the last one also the receivers and the alarm; placing one again brings them back. */
     @Test
     public void removingTheLastWidgetStopsTheClockUntilOneIsPlacedAgain() throws Exception {
         int first = place("1x1"), second = place("3x2");
@@ -395,7 +395,7 @@ public class WidgetJobsTest {
         return spot;
     }
 
-    /** J11: a player's broadcast fills the music objects (title, artist, album, art, playing) and redraws the widget. */
+    /** A player's broadcast fills the music objects (title, artist, album, art, playing) and redraws the widget. */
     @Test
     public void playerBroadcastFillsTheMusicObjects() throws Exception {
         Bitmap art = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -448,7 +448,7 @@ public class WidgetJobsTest {
         })));
     }
 
-    /** J12: the play/pause, next and previous areas send the media button to the widget's player. */
+    /** The play/pause, next and previous areas send the media button to the widget's player. */
     @Test
     public void musicAreasSendTheMediaButtonToThePlayer() throws Exception {
         int id = place("3x1");
@@ -492,7 +492,7 @@ public class WidgetJobsTest {
         assertEquals(4, command.getIntExtra("cmd", 0));
     }
 
-    /** J15: the daily analytics events reach the Flurry stand-in once a day. */
+    /** The daily analytics events reach the Flurry stand-in once a day. */
     @Test
     public void dailyAnalyticsOncePerDay() throws Exception {
         int id = place("2x2");
@@ -539,7 +539,7 @@ public class WidgetJobsTest {
         return answer;
     }
 
-    /** J13: the launcher asks the version, reads the widget's design, writes another, and moves it. */
+    /** The launcher asks the version, reads the widget's design, writes another, and moves it. */
     @Test
     public void launcherReadsAndWritesTheWidgetsDesign() throws Exception {
         int id = place("4x2");
@@ -580,7 +580,7 @@ public class WidgetJobsTest {
         assertEquals(4160, moved.extras.getInt(BuzzConfigDataHelper.EXTRA_VERSION));
     }
 
-    /** J2: designs in the old preferences move into the database once, with their bindings; the old preferences are cleared. */
+    /** Designs in the old preferences move into the database once, with their bindings; the old preferences are cleared. */
     @Test
     public void oldPreferencesMoveIntoTheDatabaseOnce() throws Exception {
         int small = place("1x1"), wide = place("4x2");
