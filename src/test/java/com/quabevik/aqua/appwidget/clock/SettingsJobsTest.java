@@ -35,6 +35,7 @@ import com.quabevik.aqua.appwidget.clock.setting.CreditSettingActivity;
 import com.quabevik.aqua.appwidget.clock.setting.MakingSettingActivity;
 import com.quabevik.aqua.appwidget.clock.setting.PreferenceHelper;
 import com.quabevik.aqua.appwidget.clock.setting.WebviewActivity;
+import com.quabevik.aqua.appwidget.clock.util.PermissionCheckerCompat;
 import com.quabevik.aqua.appwidget.clock.view.MenuPopupWindow;
 
 import java.io.InputStream;
@@ -152,7 +153,7 @@ public class SettingsJobsTest {
         press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        activity.onRequestPermissionsResult(2222, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+        activity.onRequestPermissionsResult(PermissionCheckerCompat.REQUEST_CODE_ACCESS_FINE_LOCATION, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.request_permission_dlg_location), message(ShadowDialog.getLatestDialog()));

@@ -46,10 +46,10 @@ public class MakingSettingActivity extends AbsPreferenceSettingActivity implemen
 	@SuppressLint("Override")
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, String [] permissions, int[] grantResults) {
-		// 2222 is the location request code. If fine location is still not granted, an explanation
+		// For the location request, if fine location is still not granted, an explanation
 		// dialog appears whose button requests it again with the same code, so each refusal brings
 		// the dialog back.
-		if (requestCode == 2222
+		if (requestCode == PermissionCheckerCompat.REQUEST_CODE_ACCESS_FINE_LOCATION
 				&& !PermissionCheckerCompat.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			DialogUtils.safeShow(PermissionCheckerCompat.createRequestPermissionDialog(this, R.string.request_permission_dlg_location,
 					new DialogInterface.OnClickListener() {
@@ -57,7 +57,7 @@ public class MakingSettingActivity extends AbsPreferenceSettingActivity implemen
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (requestCode != -1)
-								PermissionCheckerCompat.requestPermission(MakingSettingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, 2222);
+								PermissionCheckerCompat.requestPermission(MakingSettingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, PermissionCheckerCompat.REQUEST_CODE_ACCESS_FINE_LOCATION);
 						}
 					}));
 		}

@@ -1043,13 +1043,13 @@ public class MakingSettingFragment extends PreferenceFragment implements Prefere
 	}
 
 	/**
-	 * Without fine-location permission this method only requests it (code 2222) and returns
+	 * Without fine-location permission this method only requests it and returns
 	 * without fetching. Nothing in this class reacts to that request code.
 	 */
 	private void initWeatherData() {
 
 		if(!PermissionCheckerCompat.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-			PermissionCheckerCompat.requestPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 2222);
+			PermissionCheckerCompat.requestPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, PermissionCheckerCompat.REQUEST_CODE_ACCESS_FINE_LOCATION);
 			return;
 		}
 
