@@ -56,12 +56,12 @@ public class ConfigureDataManager {
     public ConfigureDataManager(Context context) {
         this.context = context;
         pref = this.context.getSharedPreferences("storage", 0);
+        prefEditor = pref.edit();
         String defaultArrayString = "*&!)~";
         
         // The move starts only when a NameList key is present; the sentinel default stands for
-        // "absent". prefEditor is created only in this branch, and every writer below uses it.
+        // "absent".
         if(!pref.getString("NameList", defaultArrayString).equals(defaultArrayString)) {
-        	prefEditor = pref.edit();
         	
         	loadNameList();
         	
