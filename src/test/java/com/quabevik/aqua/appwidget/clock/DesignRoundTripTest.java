@@ -12,6 +12,7 @@ import com.quabevik.aqua.appwidget.clock.Drawable.WidgetDrawable;
 import com.quabevik.aqua.appwidget.clock.database.ConfigDataBase;
 import com.quabevik.aqua.appwidget.clock.model.object.AbsObjectData;
 import com.quabevik.aqua.appwidget.clock.model.object.BatteryTextData;
+import com.quabevik.aqua.appwidget.clock.model.object.DigitalClockAMPMImageData;
 import com.quabevik.aqua.appwidget.clock.model.object.DigitalClockHourNumber_00_24Data;
 import com.quabevik.aqua.appwidget.clock.model.object.ShapeRectData;
 import com.quabevik.aqua.appwidget.clock.model.object.TextData;
@@ -114,6 +115,12 @@ public class DesignRoundTripTest {
             }
         }
         assertEquals(new ArrayList<String>(), blank);
+
+        // an AM/PM element shows the marker of the hour
+        DigitalClockAMPMImageData ampm = first(design, DigitalClockAMPMImageData.class);
+        ampm.draw(new Canvas(bitmap));
+        assertEquals(app.getString(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? R.string.am : R.string.pm),
+                ampm.getText());
 
         // an update-time object read without a period saves, and the objects after it stay
         WidgetData noPeriod = new WidgetData(400, 300);

@@ -1,9 +1,9 @@
 package com.quabevik.aqua.appwidget.clock.model.object;
 
 /**
- * Only declares its own TAG. All behaviour comes from DigitalClockMinuteNumber_0_60_Data.
+ * Only declares its own TAG. All behaviour comes from DigitalClockAMPMTextData.
  */
-public class DigitalClockAMPMImageData extends DigitalClockMinuteNumber_0_60_Data {
+public class DigitalClockAMPMImageData extends DigitalClockAMPMTextData {
 	@SuppressWarnings("unused")
 	private static final boolean DEBUG = false;
 	@SuppressWarnings("unused")
