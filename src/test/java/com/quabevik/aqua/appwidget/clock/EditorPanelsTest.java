@@ -356,6 +356,9 @@ public class EditorPanelsTest {
         design.addData(new WeatherTemperatureData());
         design.addData(new WeatherIconImageData());
         design.addData(new WeatherConditionData());
+        DigitalClockSetData wide = new DigitalClockSetData();
+        wide.setGap(30);
+        design.addData(wide);
         ClockConfigureActivity activity = openDesigner(design);
         View attribute = activity.findViewById(R.id.editDetailAttribute);
 
@@ -364,6 +367,8 @@ public class EditorPanelsTest {
         choose(3);
         press(attribute.findViewById(R.id.attributeClockType).findViewById(R.id.btnPlus));
         assertTrue(redrawn(activity));
+        select(activity, 8);            // another clock: the gap goes on from its own
+        press(attribute.findViewById(R.id.attributeClockType).findViewById(R.id.btnPlus));
 
         select(activity, 3);            // the date: its format
         attribute.findViewById(R.id.attributeDateType).findViewById(R.id.btnType).performClick();
@@ -396,6 +401,7 @@ public class EditorPanelsTest {
         WidgetData saved = save(activity, "formats");
         assertEquals(3, ((DigitalClockSetData) saved.getDataAt(2)).getType());
         assertEquals(new DigitalClockSetData().getGap() + 1, ((DigitalClockSetData) saved.getDataAt(2)).getGap());
+        assertEquals(31, ((DigitalClockSetData) saved.getDataAt(8)).getGap());
         assertEquals(5, ((DateTimeSetData) saved.getDataAt(3)).getType());
         assertEquals(DigitalClockHourTextData.class, saved.getDataAt(4).getClass());
         WeatherTemperatureData temperature = (WeatherTemperatureData) saved.getDataAt(5);

@@ -457,6 +457,7 @@ public class EditorDetailDigitalClockSetSubView extends RelativeLayout implement
             DigitalClockSetData ds = ((DigitalClockSetData)data);
             // The type must lie within 0..7, the range of the clock-set labels.
             btnType.setText(typeArray[ds.getType()]);
+            gapSelector.setValue(ds.getGap());
             gapSelector.setVisibility(View.VISIBLE);
         }
         else {
