@@ -165,10 +165,11 @@ public class ClockConfigureActivity extends ActivityResultTemplateFragmentActivi
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Without extras appWidgetId keeps its previous value, so an intent with no extras does
-		// not clear an id set earlier.
+		// Without extras appWidgetId and getIntent keep their previous values, so an intent with
+		// no extras does not clear an id set earlier.
 		Bundle bundles = intent.getExtras();
 		if ( bundles != null ) {
+			setIntent(intent);
 			this.appWidgetId = bundles.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		

@@ -210,6 +210,13 @@ public class DesignerJobsTest {
         activity = open(new Intent(configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first));
         assertEquals(ClockConfigureActivity.VIEW_EDIT, activity.currentViewStatus);
         assertEquals("Ready", text(activity.findViewById(R.id.editView), R.id.titleText));
+
+        // another widget's configure intent reaches the open screen, which then restarts
+        ActivityController<ClockConfigureActivity> open = Robolectric.buildActivity(ClockConfigureActivity.class,
+                new Intent(configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, first)).setup();
+        open.newIntent(new Intent(configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, second));
+        open.get().onConfigurationChanged(open.get().getResources().getConfiguration());
+        assertEquals(second, shadowOf(open.get()).getNextStartedActivity().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
 
     private static void assertConfigured(Activity activity, int widgetId, String design) {
