@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quabevik.aqua.appwidget.clock.font.FontManager;
 import com.quabevik.aqua.appwidget.clock.model.object.AbsObjectData;
 import com.quabevik.aqua.appwidget.clock.model.object.AnalogClockData;
 import com.quabevik.aqua.appwidget.clock.model.object.BatteryCircleData;
@@ -47,6 +48,8 @@ import com.quabevik.aqua.appwidget.clock.model.object.WidgetData;
 import com.quabevik.aqua.appwidget.clock.provider.ClockAppWidgetProvider_4_2;
 import com.quabevik.aqua.appwidget.clock.view.ClearableEditText;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -154,7 +157,7 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void decoTabStylesTheSelectedObjectAndSavingKeepsIt() {
+    public void decoTabStylesTheSelectedObjectAndSavingKeepsIt() throws Exception {
         WidgetData design = new WidgetData(400, 300);
         design.setName("deco");
         TextData text = new TextData();
@@ -250,6 +253,17 @@ public class EditorPanelsTest {
         assertEquals(new BatteryBarData().getGaugeBorder() + 1, ((BatteryBarData) saved.getDataAt(7)).getGaugeBorder());
         assertEquals(3, ((MusicPlayPauseData) saved.getDataAt(8)).getPlayIconIndex());
         assertEquals(MusicAlbumArtData.COVER_CIRCLE, ((MusicAlbumArtData) saved.getDataAt(9)).getCoverType());
+
+        // a closed editor lets go of the font list
+        int listening = fontListeners();
+        Robolectric.buildActivity(ClockConfigureActivity.class, activity.getIntent()).setup().pause().stop().destroy();
+        assertEquals(listening, fontListeners());
+    }
+
+    private static int fontListeners() throws Exception {
+        Field listeners = FontManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(FontManager.getInstance(RuntimeEnvironment.getApplication()))).size();
     }
 
     @Test

@@ -42,6 +42,12 @@ public class FontManager {
 		}
 	}
 
+	public void removeListener(Listener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	/**
 	 * Rebuilds the font list and tells the listeners when it differs from the previous one.
 	 */

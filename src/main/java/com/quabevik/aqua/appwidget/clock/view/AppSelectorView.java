@@ -35,6 +35,7 @@ public class AppSelectorView extends LinearLayout {
     private String fontName;
 
     private OnAppSelectListener listener;
+    private FontManager.Listener fontListener;
 
     public AppSelectorView(Context context) {
         super(context);
@@ -85,12 +86,12 @@ public class AppSelectorView extends LinearLayout {
 
             @Override public void onNothingSelected(AdapterView<?> parent) {}
         });
-        this.fontManager.addListener(new FontManager.Listener() {
+        this.fontListener = new FontManager.Listener() {
             @Override
             public void onUpdate() {
                 // When the font list changes, the adapter is rebuilt from the new list and the
                 // previous choice is restored by name. If the name is missing or nothing was
-                // chosen, the first entry is selected.
+                // chosen, the first entry is selected. It listens only while the view is attached.
                 final List<FontItem> fonts = fontManager.getFontItemList();
                 int selected = 0;
                 if (fontName != null) {
@@ -103,7 +104,19 @@ public class AppSelectorView extends LinearLayout {
                 appSpinner.setAdapter(new FontSpinnerAdapter(getContext()));
                 appSpinner.setSelection(selected);
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.fontManager.addListener(fontListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.fontManager.removeListener(fontListener);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -36,6 +36,7 @@ public class FontSelectorView extends LinearLayout {
 	private FontSelectorView fontSelectorView;
 	private int fontIndex;
 	private String fontName;	 
+	private FontManager.Listener fontListener;
 
 	public interface OnFontSelectListener {
 		void onFontSelect(FontSelectorView fontSelector, FontItem fontItem);
@@ -98,8 +99,8 @@ public class FontSelectorView extends LinearLayout {
 
 		// When the font list changes, the adapter is rebuilt and the row is reselected by name,
 		// because positions may shift. An unknown name falls back to row 0, and with duplicate
-		// names the last match wins.
-		fontManager.addListener(new FontManager.Listener() {	
+		// names the last match wins. It listens only while the view is attached.
+		fontListener = new FontManager.Listener() {	
 			@Override
 			public void onUpdate() {
 				List<FontItem> list = fontManager.getFontItemList();
@@ -118,7 +119,7 @@ public class FontSelectorView extends LinearLayout {
 				fontIndex = index;
 				fontSpinner.setSelection(index);
 			}
-		});
+		};
 		
 		OnClickListener changeCaseTypeClickListener = new View.OnClickListener() {		
 			@Override
@@ -134,6 +135,18 @@ public class FontSelectorView extends LinearLayout {
 		btnCase = (Button) findViewById(R.id.btnCase);
 		btnCase.setOnClickListener(changeCaseTypeClickListener);
 		
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		fontManager.addListener(fontListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		fontManager.removeListener(fontListener);
+		super.onDetachedFromWindow();
 	}
 
 	/**
